@@ -21,7 +21,7 @@ public final class GameScreens {
 	public final static String versionSuffix = new StringBuffer()
 			.append(((MIDlet) GloftBRBO.instance).getAppProperty("MIDlet-Version")).append("|").toString();
 	public static int[] chartColors = { 44530, 11067896, 15539236, 16754572, 16750848, 16776405, 3979384, 12448438, 0 };
-	public static Particle[] particles;
+	public static SparkTrail[] particles;
 	public static int particleDelay;
 	public static int promptTimer;
 	public static int phase;
@@ -660,7 +660,7 @@ public final class GameScreens {
 			GameScreen.graphics.setColor(0);
 			GameScreen.graphics.fillRect(0, 0, 130, 130);
 			GameScreen.graphics.setClip(0, 0, 130, 130);
-			GameScreen.bgSprites[0].drawAt(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
+			GameScreen.trails[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
 		}
 	}
 
@@ -686,7 +686,7 @@ public final class GameScreens {
 
 		if (a == 2) {
 			GameScreen.graphics.setClip(0, 0, 130, 130);
-			GameScreen.bgSprites[0].paintFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
+			GameScreen.trails[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
 			if (System.currentTimeMillis() % 800L > 400L) {
 				GameScreen.uiSprites[1].drawWrapped(GameScreen.graphics, GameScreen.strings[150], 65, 122, 130, 40, 0,
 						true);
@@ -700,12 +700,12 @@ public final class GameScreens {
 			GameScreen.sectionX = new String[13];
 			if (GameScreen.readSaveString(7).length() != 0 && GameScreen.readSaveByte(13) != 2
 					&& GameScreen.readSaveShort(14) != 1900) {
-				GameScreen.nextState = 0;
+				GameScreen.nextMode = 0;
 				GameScreen.level = 5;
 				GameScreens.lastScreenType = 5;
 				GameScreen.setSoftKeys(-5, -3);
 			} else {
-				GameScreen.nextState = 9;
+				GameScreen.nextMode = 9;
 				GameScreen.setSoftKeys(-5, -5);
 			}
 
@@ -717,11 +717,11 @@ public final class GameScreens {
 		}
 
 		if (a == 1) {
-			GameScreen.currentState = GameScreen.nextState;
+			GameScreen.screenMode = GameScreen.nextMode;
 			GameScreen.updateSelection();
 			GameScreen.readInput();
 
-			switch (GameScreen.currentState) {
+			switch (GameScreen.screenMode) {
 			case 0: {
 				GameScreen.setSoftKeys(-5, -3);
 				GameScreen.averageScore = GameScreen.saveData[391 + GameScreen.saveData[436] * 5 + 4];
@@ -740,13 +740,13 @@ public final class GameScreens {
 				GameScreen.resetDialogState();
 				if (GameScreen.pendingAction != 3 && GameScreen.pendingAction != 4) {
 					if (GameScreen.firstRun && GameScreen.saveData[443] == 0) {
-						GameScreen.nextState = 8;
+						GameScreen.nextMode = 8;
 						GameScreen.sectionX[3] = GameScreen.getHelpText();
 						GameScreen.sectionV[1] = 0;
 						GameScreen.firstRun = false;
 						break;
 					}
-					GameScreen.nextState = 1;
+					GameScreen.nextMode = 1;
 					break;
 				}
 				GameScreen.openScreen(11);
@@ -794,7 +794,7 @@ public final class GameScreens {
 					GameScreen.finishScreen();
 				} else if (selected == 1) {
 					GameScreen.mode = 1;
-					GameScreen.nextState = 2;
+					GameScreen.nextMode = 2;
 				} else if (selected == 2) {
 					GameScreen.openScreen(7);
 				} else if (selected == 4) {
@@ -823,12 +823,12 @@ public final class GameScreens {
 				GameScreen.sectionX[8] = GameScreen.strings[58];
 				GameScreen.setMessage(0, GameScreen.strings[57]);
 				GameScreen.setSoftKeys(-2, -3);
-				GameScreen.nextState = 3;
+				GameScreen.nextMode = 3;
 				break;
 			case 3: {
 				if (!GameScreen.selectionConfirmed() && GameScreen.actionState != 2) {
 					if (GameScreen.actionState == 1) {
-						GameScreen.nextState = 0;
+						GameScreen.nextMode = 0;
 					}
 					break;
 				}
@@ -842,11 +842,11 @@ public final class GameScreens {
 					} while ((unlocked & 1 << GameScreen.subLevel) == 0);
 					GameScreen.sectionX[1] = GameScreen.strings[58];
 					GameScreen.sectionV[2] = 1;
-					GameScreen.nextState = 6;
+					GameScreen.nextMode = 6;
 				} else {
 					GameScreen.level = selected;
 					GameScreen.sectionV[2] = 0;
-					GameScreen.nextState = 4;
+					GameScreen.nextMode = 4;
 				}
 				GameScreen.sectionX[0] = GameScreen.sectionX[4 + GameScreen.level];
 				break;
@@ -868,20 +868,20 @@ public final class GameScreens {
 				}
 				GameScreen.setMessage(0, GameScreen.strings[(unlocked & 7) == 7 ? 56 : 140]);
 				GameScreen.setSoftKeys(-2, -3);
-				GameScreen.nextState = 5;
+				GameScreen.nextMode = 5;
 				break;
 			}
 			case 5:
 				if (!GameScreen.selectionConfirmed() && GameScreen.actionState != 2) {
 					if (GameScreen.actionState == 1) {
-						GameScreen.nextState = 2;
+						GameScreen.nextMode = 2;
 					}
 					break;
 				}
 				GameScreen.playSound(3);
 				GameScreen.subLevel = GameScreen.menuIndex;
 				GameScreen.sectionX[1] = GameScreen.sectionX[4 + GameScreen.subLevel];
-				GameScreen.nextState = 6;
+				GameScreen.nextMode = 6;
 				break;
 			case 6:
 				GameScreen.setSelectionBounds(0, 3, 0, 255);
@@ -890,16 +890,16 @@ public final class GameScreens {
 				GameScreen.sectionX[6] = GameScreen.strings[61];
 				GameScreen.resetDialogState();
 				GameScreen.setSoftKeys(-2, -3);
-				GameScreen.nextState = 7;
+				GameScreen.nextMode = 7;
 				break;
 			case 7: {
 				if (!GameScreen.selectionConfirmed() && GameScreen.actionState != 2) {
 					if (GameScreen.actionState == 1) {
 						if (GameScreen.sectionV[2] == 1) {
-							GameScreen.nextState = 2;
+							GameScreen.nextMode = 2;
 							break;
 						}
-						GameScreen.nextState = 4;
+						GameScreen.nextMode = 4;
 					}
 					break;
 				}
@@ -918,7 +918,7 @@ public final class GameScreens {
 				}
 				if ((GameScreen.keyState | GameScreen.keyStateHeld) != 0) {
 					GameScreen.resetDialogState();
-					GameScreen.nextState = 1;
+					GameScreen.nextMode = 1;
 				}
 				break;
 			case 9: {
@@ -926,18 +926,18 @@ public final class GameScreens {
 				GameScreen.queueScreen(5, false);
 				GameScreen.finishScreen();
 				if (GameScreen.readSaveString(7).length() == 0) {
-					GameScreen.nextState = 0;
+					GameScreen.nextMode = 0;
 				} else if (GameScreen.readSaveByte(13) == 2) {
-					GameScreen.nextState = 2;
+					GameScreen.nextMode = 2;
 				} else if (GameScreen.readSaveShort(14) == 1900) {
-					GameScreen.nextState = 4;
+					GameScreen.nextMode = 4;
 				}
 				nextScreen = -2;
 				break;
 			}
 			case 10: {
 				GameScreen.openScreen(11);
-				GameScreen.nextState = 3;
+				GameScreen.nextMode = 3;
 				break;
 			}
 			default:
@@ -946,19 +946,19 @@ public final class GameScreens {
 		}
 
 		if (a == 2 && GameScreen.pendingAction <= 0) {
-			if (GameScreen.currentState == 9) {
+			if (GameScreen.screenMode == 9) {
 				return;
 			}
 
 			int itemTotal = GameScreen.itemCount;
 			int selected = GameScreen.menuIndex;
-			GameScreen.bgSprites[0].paintFrame(GameScreen.graphics, GameScreen.difficulty == 1 ? 11 : 0, 0, 0, 0, 0, 0);
+			GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.difficulty == 1 ? 11 : 0, 0, 0, 0, 0, 0);
 			GameScreen.graphics.setClip(0, 23, 130, 107);
-			GameScreen.sceneSprites[0].paintFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
+			GameScreen.sceneSprites[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
 			GameScreen.graphics.setClip(0, 0, 130, 130);
 			GameScreen.uiSprites[1].setFrame(1);
 			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.headerIcon, 128, 16, 24);
-			switch (GameScreen.currentState) {
+			switch (GameScreen.screenMode) {
 			case 0:
 			case 1:
 			case 8: {
@@ -972,8 +972,8 @@ public final class GameScreens {
 					GameScreen.graphics.drawRect(-2, 26, 133, 26);
 					GameScreen.drawArrow(GameScreen.uiSprites[4], 1, 65, 52, 0, 1, 8);
 				} else {
-					GameScreen.bgSprites[1].setFrame(0);
-					GameScreen.bgSprites[1].paintFrame(GameScreen.graphics, 0, 65, 28, 0, 0, 0);
+					GameScreen.trails[1].setFrame(0);
+					GameScreen.trails[1].drawFrame(GameScreen.graphics, 0, 65, 28, 0, 0, 0);
 					GameScreen.graphics.setColor(0);
 					GameScreen.graphics.drawRect(0, 28, 130, 23);
 				}
@@ -995,8 +995,8 @@ public final class GameScreens {
 					GameScreen.drawArrow(GameScreen.uiSprites[4], 0, 65, 60, 0, -1, 8);
 					GameScreen.drawArrow(GameScreen.uiSprites[4], 1, 65, 86, 0, 1, 8);
 				} else {
-					GameScreen.bgSprites[1].setFrame(0);
-					GameScreen.bgSprites[1].paintFrame(GameScreen.graphics, 0, 65, 62, 0, 0, 0);
+					GameScreen.trails[1].setFrame(0);
+					GameScreen.trails[1].drawFrame(GameScreen.graphics, 0, 65, 62, 0, 0, 0);
 					GameScreen.graphics.setColor(0);
 					GameScreen.graphics.drawRect(0, 62, 130, 23);
 				}
@@ -1017,7 +1017,7 @@ public final class GameScreens {
 							textShift + 65 + 32 - 20 + 1, 70, 24);
 				}
 
-				GameScreen.bgSprites[0].paintFrame(GameScreen.graphics, 4, 98, 73, 0, 0, 0);
+				GameScreen.trails[0].drawFrame(GameScreen.graphics, 4, 98, 73, 0, 0, 0);
 				GameScreen.drawValue(32, 43, GameScreen.averageScore);
 
 				// keep the selected row inside the two visible list rows
@@ -1039,7 +1039,7 @@ public final class GameScreens {
 					} else {
 						GameScreen.graphics.setClip(0, rowY, 130, 10);
 						GameScreen.sceneSprites[1].setFrame(0);
-						GameScreen.sceneSprites[1].paintFrame(GameScreen.graphics, 0, 65, rowY, 0, 0, 0);
+						GameScreen.sceneSprites[1].drawFrame(GameScreen.graphics, 0, 65, rowY, 0, 0, 0);
 						GameScreen.graphics.setClip(0, 0, 130, 130);
 						GameScreen.graphics.setColor(0);
 						GameScreen.graphics.drawRect(0, rowY, 130, 10);
@@ -1054,7 +1054,7 @@ public final class GameScreens {
 						}
 
 						if (GameScreen.readSaveByte(18) == 1 && GameScreen.blinkTick % 8 < 4) {
-							GameScreen.bgSprites[2].paintFrame(GameScreen.graphics, 0, 4, 2 + rowY + 0, 0, 0, 0);
+							GameScreen.trails[2].drawFrame(GameScreen.graphics, 0, 4, 2 + rowY + 0, 0, 0, 0);
 						}
 					}
 
@@ -1110,8 +1110,8 @@ public final class GameScreens {
 							GameScreen.drawArrow(GameScreen.uiSprites[4], 2, centerX + 24 + 1 + 2, rowY + 11, 1, 0, 8);
 						}
 					} else {
-						GameScreen.bgSprites[1].setFrame(item + 1);
-						GameScreen.bgSprites[1].paintFrame(GameScreen.graphics, 2, centerX, rowY, 0, 0, 0);
+						GameScreen.trails[1].setFrame(item + 1);
+						GameScreen.trails[1].drawFrame(GameScreen.graphics, 2, centerX, rowY, 0, 0, 0);
 						GameScreen.graphics.setColor(0);
 						GameScreen.graphics.drawRect(centerX - 24, rowY, 47, 22);
 					}
@@ -1129,8 +1129,8 @@ public final class GameScreens {
 					GameScreen.drawArrow(GameScreen.uiSprites[4], 0, 65, rowY - 1 - 1, 0, -1, 8);
 				} else {
 					GameScreen.graphics.setClip(0, rowY, 130, 11);
-					GameScreen.bgSprites[1].setFrame(0);
-					GameScreen.bgSprites[1].paintFrame(GameScreen.graphics, 1, 65, rowY, 0, 0, 0);
+					GameScreen.trails[1].setFrame(0);
+					GameScreen.trails[1].drawFrame(GameScreen.graphics, 1, 65, rowY, 0, 0, 0);
 					GameScreen.graphics.setClip(0, 0, 130, 130);
 					GameScreen.graphics.setColor(0);
 					GameScreen.graphics.drawRect(26, rowY, 77, 10);
@@ -1145,8 +1145,8 @@ public final class GameScreens {
 				GameScreen.uiSprites[1].setFrame(1);
 				GameScreen.uiSprites[4].setFrame(0);
 				int rowY = 56;
-				GameScreen.bgSprites[1].setFrame(1 + GameScreen.level);
-				GameScreen.bgSprites[1].paintFrame(GameScreen.graphics, 2, 23, 56, 0, 0, 0);
+				GameScreen.trails[1].setFrame(1 + GameScreen.level);
+				GameScreen.trails[1].drawFrame(GameScreen.graphics, 2, 23, 56, 0, 0, 0);
 				GameScreen.graphics.setColor(0);
 				GameScreen.graphics.drawRect(-1, 56, 48, 23);
 				GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.sectionX[0], 23, 64, 17);
@@ -1160,7 +1160,7 @@ public final class GameScreens {
 						GameScreen.graphics.drawRect(52, rowY - 2, 79, 13);
 					} else {
 						GameScreen.graphics.setClip(54, rowY, 77, 10);
-						GameScreen.sceneSprites[1].paintFrame(GameScreen.graphics, 0, 94, rowY, 0, 0, 0);
+						GameScreen.sceneSprites[1].drawFrame(GameScreen.graphics, 0, 94, rowY, 0, 0, 0);
 						GameScreen.graphics.setClip(0, 0, 130, 130);
 						GameScreen.graphics.setColor(0);
 						GameScreen.graphics.drawRect(54, rowY, 79, 10);
@@ -1198,11 +1198,11 @@ public final class GameScreens {
 						GameScreen.graphics.setColor(GameScreen.blendColor(16089387, 16777215));
 						GameScreen.graphics.fillRect(6, rowY, 48, 23);
 					} else {
-						GameScreen.bgSprites[1].paintFrame(GameScreen.graphics, 2, 30, rowY, 0, 0, 0);
+						GameScreen.trails[1].drawFrame(GameScreen.graphics, 2, 30, rowY, 0, 0, 0);
 					}
 
-					GameScreen.bgSprites[1].paintFrame(GameScreen.graphics, 3, 65, rowY, 0, 0, 0);
-					GameScreen.bgSprites[1].paintFrame(GameScreen.graphics, 2, 100, rowY, 0, 0, 0);
+					GameScreen.trails[1].drawFrame(GameScreen.graphics, 3, 65, rowY, 0, 0, 0);
+					GameScreen.trails[1].drawFrame(GameScreen.graphics, 2, 100, rowY, 0, 0, 0);
 					GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.sectionX[4 + item], 9, rowY + 8,
 							20);
 					int bestScore = GameScreen
@@ -1211,7 +1211,7 @@ public final class GameScreens {
 							.readSaveByte(452 + (GameScreen.level * 3 * 3 + GameScreen.subLevel * 3 + item));
 					GameScreen.uiSprites[1].drawNumber(GameScreen.graphics, bestScore, 121, rowY + 8, 24);
 					if (bestScore > 0 || bestGrade > 0) {
-						GameScreen.bgSprites[0].paintFrame(GameScreen.graphics,
+						GameScreen.trails[0].drawFrame(GameScreen.graphics,
 								5 + GameScreen.scoreForBalance(bestScore), 61, rowY + 11 - 3, 0, 0, 0);
 					}
 
@@ -1324,7 +1324,7 @@ public final class GameScreens {
 				return;
 			}
 
-			GameScreen.drawHeader(GameScreen.graphics,
+			GameScreen.drawTitle(GameScreen.graphics,
 					GameScreen.strings[0 + GameScreen.screenQueue[(GameScreen.queueHead + 1) % 32] - 14]);
 			GameScreen.paintTimedState();
 			GameScreen.paintScore();
@@ -1402,8 +1402,8 @@ public final class GameScreens {
 			GameScreen.secondaryColor = 6858447;
 			GameScreen.sectionV = new int[8];
 			GameScreen.sectionX = new String[13];
-			GameScreen.currentState = 5;
-			GameScreen.nextState = 5;
+			GameScreen.screenMode = 5;
+			GameScreen.nextMode = 5;
 			GameScreen.sectionX[0] = GameScreen.strings[46];
 			GameScreen.sectionX[1] = GameScreen.strings[47];
 			GameScreen.sectionX[2] = GameScreen.strings[48];
@@ -1411,14 +1411,14 @@ public final class GameScreens {
 			GameScreen.sectionX[4] = GameScreen.strings[233];
 			GameScreen.sectionX[5] = GameScreen.strings[234];
 			GameScreen.uiSprites[1].setFrame(1);
-			GameScreen.uiSprites[1].measureText(GameScreen.sectionX[0 + GameScreen.currentState]);
+			GameScreen.uiSprites[1].measureText(GameScreen.sectionX[0 + GameScreen.screenMode]);
 			GameScreen.sectionV[4] = Sprite.textWidth;
 			GameScreen.sectionV[7] = 1;
 			GameScreen.setMessage(0, GameScreen.strings[139]);
 		}
 
 		if (a == 1) {
-			GameScreen.currentState = GameScreen.nextState;
+			GameScreen.screenMode = GameScreen.nextMode;
 			GameScreen.updateSelection();
 			if ((GameScreen.keyState | GameScreen.keyStateHeld) != 0) {
 				if (!GameScreen.messageDone()) {
@@ -1428,15 +1428,15 @@ public final class GameScreens {
 				int sound = 2;
 				if ((GameScreen.keyState & 0x8010) != 0) {
 					sound = 1;
-					GameScreen.nextState = (GameScreen.currentState - 1 + 6) % 6;
+					GameScreen.nextMode = (GameScreen.screenMode - 1 + 6) % 6;
 				} else if ((GameScreen.keyState & 0x10040) != 0) {
 					sound = 1;
-					GameScreen.nextState = (GameScreen.currentState + 1) % 6;
+					GameScreen.nextMode = (GameScreen.screenMode + 1) % 6;
 				} else if (GameScreen.readInput()) {
 					sound = -1;
 					if (GameScreen.getCurrentScreen() == 5 && GameScreen.actionState == 1) {
 						GameScreen.sectionV[7] = 0;
-						GameScreen.nextState = 0;
+						GameScreen.nextMode = 0;
 						GameScreen.closeScreen();
 					} else if (GameScreen.getCurrentScreen() != 5 && GameScreen.actionState == 2) {
 						GameScreen.queueScreen(5, true);
@@ -1451,23 +1451,23 @@ public final class GameScreens {
 					}
 				}
 				GameScreen.uiSprites[1].setFrame(1);
-				GameScreen.uiSprites[1].measureText(GameScreen.sectionX[0 + GameScreen.nextState]);
+				GameScreen.uiSprites[1].measureText(GameScreen.sectionX[0 + GameScreen.nextMode]);
 				GameScreen.sectionV[4] = Sprite.textWidth;
 			}
 		}
 
 		if (a == 2 && GameScreen.sectionV[7] == 1) {
-			GameScreen.drawHeader(GameScreen.graphics, GameScreen.strings[14]);
+			GameScreen.drawTitle(GameScreen.graphics, GameScreen.strings[14]);
 			GameScreen.uiSprites[1].setFrame(1);
-			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.sectionX[0 + GameScreen.nextState], 65,
+			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.sectionX[0 + GameScreen.nextMode], 65,
 					17, 17);
 			GameScreen.uiSprites[4].setFrame(0);
 			GameScreen.drawArrow(GameScreen.uiSprites[4], 3, 65 - GameScreen.sectionV[4] / 2 - 2, 20, -1, 0, 8);
 			GameScreen.drawArrow(GameScreen.uiSprites[4], 2, 65 + GameScreen.sectionV[4] / 2 + 2, 20, 1, 0, 8);
 			GameScreen.drawChart(21, 90, 95, 50, true, true, 7, 5, 6, 6, true, 1, 2, "T", "PCT");
-			GameScreen.sectionV[5] = GameScreen.sectionV[6] = GameScreen.currentState;
+			GameScreen.sectionV[5] = GameScreen.sectionV[6] = GameScreen.screenMode;
 			// the last page shows all four series together
-			if (GameScreen.currentState == 5) {
+			if (GameScreen.screenMode == 5) {
 				GameScreen.sectionV[5] = 0;
 				GameScreen.sectionV[6] = 3;
 			}
@@ -1488,7 +1488,7 @@ public final class GameScreens {
 					GameScreen.sectionV[2] = GameScreen.sectionV[0];
 					GameScreen.sectionV[3] = GameScreen.sectionV[1];
 				}
-				if (GameScreen.currentState == 5) {
+				if (GameScreen.screenMode == 5) {
 					GameScreen.graphics.fillRect(chartLabelPos[series - GameScreen.sectionV[5] << 1] - 1,
 							chartLabelPos[(series - GameScreen.sectionV[5] << 1) + 1] - 1, 3, 3);
 					GameScreen.graphics.fillRect(chartLabelPos[series - GameScreen.sectionV[5] << 1] - 3,
@@ -1499,7 +1499,7 @@ public final class GameScreens {
 							chartLabelPos[series - GameScreen.sectionV[5] << 1] + 7,
 							chartLabelPos[(series - GameScreen.sectionV[5] << 1) + 1] + 1, 6);
 				}
-				if (GameScreen.saveData[436] >= 1 && GameScreen.currentState < 5) {
+				if (GameScreen.saveData[436] >= 1 && GameScreen.screenMode < 5) {
 					int boxX = GameScreen.sectionV[2] - 10;
 					int boxY = GameScreen.sectionV[3] - 2 - 7 - 5;
 					GameScreen.graphics.setClip(boxX, boxY, 21, 11);
@@ -1539,15 +1539,15 @@ public final class GameScreens {
 		if (a == 1) {
 			GameScreen.readInput();
 			if (GameScreen.actionState == 1) {
-				GameScreen.nextState = 0;
+				GameScreen.nextMode = 0;
 				GameScreen.closeScreen();
 			}
 		}
 
 		if (a == 2) {
-			GameScreen.bgSprites[0].paintFrame(GameScreen.graphics, GameScreen.difficulty == 1 ? 11 : 0, 0, 0, 0, 0, 0);
+			GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.difficulty == 1 ? 11 : 0, 0, 0, 0, 0, 0);
 			GameScreen.graphics.setClip(0, 23, 130, 107);
-			GameScreen.sceneSprites[0].paintFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
+			GameScreen.sceneSprites[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
 			GameScreen.graphics.setClip(0, 0, 130, 130);
 			GameScreen.uiSprites[1].setFrame(1);
 			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.headerIcon, 128, 16, 24);
@@ -1569,14 +1569,14 @@ public final class GameScreens {
 		if (a == 0) {
 			GameScreen.sectionV = new int[3];
 			GameScreen.sectionX = new String[13];
-			GameScreen.nextState = 0;
+			GameScreen.nextMode = 0;
 		}
 
 		if (a == 1) {
-			GameScreen.currentState = GameScreen.nextState;
+			GameScreen.screenMode = GameScreen.nextMode;
 			GameScreen.updateSelection();
 			GameScreen.readInput();
-			switch (GameScreen.currentState) {
+			switch (GameScreen.screenMode) {
 			case 0:
 				GameScreen.setSelectionBounds(0, 5, 0, 255);
 				GameScreen.sectionX[4] = new StringBuffer().append(GameScreen.strings[26])
@@ -1590,20 +1590,20 @@ public final class GameScreens {
 				GameScreen.setMessage(0, GameScreen.strings[145]);
 				GameScreen.setSoftKeys(-2, -3);
 				if (GameScreen.pendingAction == 3) {
-					GameScreen.nextState = 2;
+					GameScreen.nextMode = 2;
 					GameScreen.pendingAction = 0;
 					break;
 				}
 				if (GameScreen.pendingAction == 4) {
-					GameScreen.nextState = 4;
+					GameScreen.nextMode = 4;
 					GameScreen.pendingAction = 0;
 					break;
 				}
-				GameScreen.nextState = 1;
+				GameScreen.nextMode = 1;
 				break;
 			case 1: {
 				if (GameScreen.actionState == 1) {
-					GameScreen.nextState = 0;
+					GameScreen.nextMode = 0;
 					GameScreen.closeScreen();
 				}
 				int selected = GameScreen.menuIndex;
@@ -1630,10 +1630,10 @@ public final class GameScreens {
 								.append(GameScreen.strings[GameScreen.saveData[443] == 0 ? 27 : 28]).toString();
 					} else if (selected == 2) {
 						GameScreen.playSound(3);
-						GameScreen.nextState = 4;
+						GameScreen.nextMode = 4;
 					} else if (selected == 3) {
 						GameScreen.playSound(3);
-						GameScreen.nextState = 2;
+						GameScreen.nextMode = 2;
 					} else if (selected == 4) {
 						GameScreen.playSound(3);
 						GameScreen.openScreen(27);
@@ -1680,11 +1680,11 @@ public final class GameScreens {
 				GameScreen.setMessage(0, GameScreen.strings[43]);
 				GameScreen.resetDialogState();
 				GameScreen.setSoftKeys(-2, -3);
-				GameScreen.nextState = 3;
+				GameScreen.nextMode = 3;
 				break;
 			case 3: {
 				if (GameScreen.actionState == 1) {
-					GameScreen.nextState = 0;
+					GameScreen.nextMode = 0;
 				}
 				if (!GameScreen.selectionConfirmed() && GameScreen.actionState != 2) {
 					break;
@@ -1717,19 +1717,19 @@ public final class GameScreens {
 				GameScreen.sectionX[0] = GameScreen.strings[31];
 				GameScreen.setMessage(0, GameScreen.strings[42]);
 				GameScreen.setSoftKeys(-2, -3);
-				GameScreen.nextState = 5;
+				GameScreen.nextMode = 5;
 				break;
 			}
 			case 5:
 				if (GameScreen.actionState == 1) {
-					GameScreen.nextState = 0;
+					GameScreen.nextMode = 0;
 				}
 				if (!GameScreen.selectionConfirmed() && GameScreen.actionState != 2) {
 					break;
 				}
 				GameScreen.playSound(3);
 				nextScreen = GameScreen.menuIndex * 2;
-				GameScreen.nextState = 6;
+				GameScreen.nextMode = 6;
 				break;
 			case 6: {
 				GameScreen.resetTimers();
@@ -1743,21 +1743,21 @@ public final class GameScreens {
 			}
 		}
 
-		if (a == 2 && GameScreen.currentState == GameScreen.nextState) {
-			if (GameScreen.currentState == 6) {
+		if (a == 2 && GameScreen.screenMode == GameScreen.nextMode) {
+			if (GameScreen.screenMode == 6) {
 				return;
 			}
-			GameScreen.bgSprites[0].paintFrame(GameScreen.graphics, GameScreen.difficulty == 1 ? 11 : 0, 0, 0, 0, 0, 0);
+			GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.difficulty == 1 ? 11 : 0, 0, 0, 0, 0, 0);
 			GameScreen.graphics.setClip(0, 23, 130, 107);
-			GameScreen.sceneSprites[0].paintFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
+			GameScreen.sceneSprites[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
 			GameScreen.graphics.setClip(0, 0, 130, 130);
 			GameScreen.uiSprites[1].setFrame(1);
 			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.headerIcon, 128, 16, 24);
 			GameScreen.uiSprites[1].setFrame(1);
 			GameScreen.uiSprites[4].setFrame(0);
 			int rowY = 47;
-			GameScreen.bgSprites[1].setFrame(0);
-			GameScreen.bgSprites[1].paintFrame(GameScreen.graphics, 2, 23, 47, 0, 0, 0);
+			GameScreen.trails[1].setFrame(0);
+			GameScreen.trails[1].drawFrame(GameScreen.graphics, 2, 23, 47, 0, 0, 0);
 			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.sectionX[0], 24, 58, 3);
 			GameScreen.graphics.setColor(0);
 			GameScreen.graphics.drawRect(-1, 47, 48, 23);
@@ -1771,14 +1771,14 @@ public final class GameScreens {
 					GameScreen.graphics.drawRect(51, rowY - 2, 81, 13);
 				} else {
 					GameScreen.graphics.setClip(53, rowY, 78, 10);
-					GameScreen.sceneSprites[1].paintFrame(GameScreen.graphics, 0, 89, rowY, 0, 0, 0);
+					GameScreen.sceneSprites[1].drawFrame(GameScreen.graphics, 0, 89, rowY, 0, 0, 0);
 					GameScreen.graphics.setClip(0, 0, 130, 130);
 					GameScreen.graphics.setColor(0);
 					GameScreen.graphics.drawRect(52, rowY, 78, 10);
 				}
 				GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.sectionX[4 + item], 54, rowY + 1 + 1,
 						20);
-				if (GameScreen.currentState == 4 || GameScreen.currentState == 5) {
+				if (GameScreen.screenMode == 4 || GameScreen.screenMode == 5) {
 					rowY += 10;
 					GameScreen.uiSprites[1].setFrame(1);
 					GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.sectionX[8 + item], 127, rowY + 3,
@@ -1807,7 +1807,7 @@ public final class GameScreens {
 			}
 			GameScreen.uiSprites[2].measureText(GameScreen.strings[66]);
 			GameScreen.sectionV[4] = Sprite.textWidth;
-			GameScreen.nextState = 0;
+			GameScreen.nextMode = 0;
 			GameScreen.sectionV[5] = 0;
 			GameScreen.sectionV[6] = 0;
 			if (GameScreen.score >= GameScreen.readSaveInt(247 + 4 * (GameScreen.level * 3 * 3
@@ -1821,14 +1821,14 @@ public final class GameScreens {
 		}
 
 		if (a == 1) {
-			GameScreen.currentState = GameScreen.nextState;
+			GameScreen.screenMode = GameScreen.nextMode;
 			GameScreen.updateSelection();
-			switch (GameScreen.currentState) {
+			switch (GameScreen.screenMode) {
 			case 0: {
-				GameScreen.sectionV[0] = (int) (GameScreen.sectionV[0] + GameScreen.frameTime);
+				GameScreen.sectionV[0] = (int) (GameScreen.sectionV[0] + GameScreen.frameDelta);
 				if (GameScreen.sectionV[0] > 2000) {
 					GameScreen.sectionV[0] = 0;
-					GameScreen.nextState = 1;
+					GameScreen.nextMode = 1;
 				}
 				break;
 			}
@@ -1840,7 +1840,7 @@ public final class GameScreens {
 					break;
 				}
 				GameScreen.sectionV[2] = GameScreen.score;
-				GameScreen.nextState = 2;
+				GameScreen.nextMode = 2;
 				GameScreen.playSound(0);
 				break;
 			case 2: {
@@ -1848,7 +1848,7 @@ public final class GameScreens {
 					GameScreen.playSound(1);
 					GameScreen.sectionV[5] = 1;
 				} else if (GameScreen.sectionV[5] == 1) {
-					GameScreen.sectionV[6] = (int) (GameScreen.sectionV[6] + GameScreen.frameTime);
+					GameScreen.sectionV[6] = (int) (GameScreen.sectionV[6] + GameScreen.frameDelta);
 					if (GameScreen.sectionV[6] >= 1000 && GameScreen.sectionV[5] == 1) {
 						GameScreen.sectionV[5] = 2;
 						switch (GameScreen.grade) {
@@ -1869,10 +1869,10 @@ public final class GameScreens {
 						}
 					}
 				}
-				GameScreen.sectionV[0] = (int) (GameScreen.sectionV[0] + GameScreen.frameTime);
+				GameScreen.sectionV[0] = (int) (GameScreen.sectionV[0] + GameScreen.frameDelta);
 				if (GameScreen.sectionV[0] > 2000) {
 					GameScreen.sectionV[0] = 0;
-					GameScreen.nextState = 3;
+					GameScreen.nextMode = 3;
 				}
 				break;
 			}
@@ -1883,20 +1883,20 @@ public final class GameScreens {
 					break;
 				}
 				if (GameScreen.messageState == 3) {
-					GameScreen.nextState = 4;
+					GameScreen.nextMode = 4;
 				}
 				break;
 			case 4:
 				if ((GameScreen.keyState | GameScreen.keyStateHeld) != 0) {
 					if (GameScreen.hasNewUnlock()) {
-						GameScreen.nextState = 6;
+						GameScreen.nextMode = 6;
 						break;
 					}
 					if (GameScreen.saveData[443] == 1) {
 						GameScreen.finishScreen();
 						break;
 					}
-					GameScreen.nextState = 7;
+					GameScreen.nextMode = 7;
 				}
 				break;
 			case 5:
@@ -1906,13 +1906,13 @@ public final class GameScreens {
 				break;
 			case 6:
 				if ((GameScreen.keyState | GameScreen.keyStateHeld) != 0) {
-					GameScreen.nextState = 7;
+					GameScreen.nextMode = 7;
 				}
 				break;
 			case 7:
 				GameScreen.setMessage(0, GameScreen.strings[GameScreen.tipIndex + 1]);
 				GameScreen.messageScroll = 0;
-				GameScreen.nextState = 5;
+				GameScreen.nextMode = 5;
 				break;
 			default:
 				break;
@@ -1920,8 +1920,8 @@ public final class GameScreens {
 		}
 
 		if (a == 2) {
-			if (GameScreen.currentState <= 4) {
-				GameScreen.drawHeader(GameScreen.graphics, GameScreen.strings[23]);
+			if (GameScreen.screenMode <= 4) {
+				GameScreen.drawTitle(GameScreen.graphics, GameScreen.strings[23]);
 				GameScreen.graphics.setColor(GameScreen.secondaryColor);
 				GameScreen.graphics.fillRect(0, 16, 130, 41);
 				GameScreen.graphics.setColor(16777215);
@@ -1936,7 +1936,7 @@ public final class GameScreens {
 				GameScreen.uiSprites[1].drawNumber(GameScreen.graphics, GameScreen.wrongCount, 97, 33, 24);
 				GameScreen.uiSprites[1].drawNumber(GameScreen.graphics, GameScreen.sectionV[1], 97, 44, 24);
 				GameScreen.uiSprites[1].drawText(GameScreen.graphics, "%", 98, 44, 0);
-				if (GameScreen.currentState >= 1) {
+				if (GameScreen.screenMode >= 1) {
 					GameScreen.uiSprites[2].setFrame(2);
 					GameScreen.uiSprites[2].drawText(GameScreen.graphics, GameScreen.strings[66], 32, 65, 17);
 					GameScreen.uiSprites[2].setFrame(2);
@@ -1944,27 +1944,27 @@ public final class GameScreens {
 					GameScreen.graphics.setColor(GameScreen.primaryColor);
 					GameScreen.graphics.fillRect(32 - (GameScreen.sectionV[4] >> 1), 76, GameScreen.sectionV[4], 1);
 				}
-				if (GameScreen.currentState >= 2) {
+				if (GameScreen.screenMode >= 2) {
 					if (GameScreen.grade == 0) {
-						GameScreen.bgSprites[1].setFrame(1);
-						GameScreen.bgSprites[1].paintFrame(GameScreen.graphics, 1, 97, 76, 0, 0, 0);
+						GameScreen.trails[1].setFrame(1);
+						GameScreen.trails[1].drawFrame(GameScreen.graphics, 1, 97, 76, 0, 0, 0);
 					} else {
-						GameScreen.bgSprites[1].setFrame(0);
-						GameScreen.bgSprites[1].paintFrame(GameScreen.graphics, 0, 97, 76, 0, 0, 0);
-						GameScreen.bgSprites[0].paintFrame(GameScreen.graphics, GameScreen.grade - 1, 97, 76, 0, 0, 0);
+						GameScreen.trails[1].setFrame(0);
+						GameScreen.trails[1].drawFrame(GameScreen.graphics, 0, 97, 76, 0, 0, 0);
+						GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.grade - 1, 97, 76, 0, 0, 0);
 					}
 				}
-			} else if (GameScreen.currentState != 5 && GameScreen.currentState != 7) {
-				if (GameScreen.currentState == 6) {
-					GameScreen.drawHeader(GameScreen.graphics, GameScreen.strings[199]);
+			} else if (GameScreen.screenMode != 5 && GameScreen.screenMode != 7) {
+				if (GameScreen.screenMode == 6) {
+					GameScreen.drawTitle(GameScreen.graphics, GameScreen.strings[199]);
 					GameScreen.paintUnlock();
 				}
 			} else {
-				GameScreen.drawHeader(GameScreen.graphics, GameScreen.strings[24]);
+				GameScreen.drawTitle(GameScreen.graphics, GameScreen.strings[24]);
 				GameScreen.paintMessage(true);
 			}
 			GameScreen.paintDialogState();
-			if (GameScreen.currentState >= 3) {
+			if (GameScreen.screenMode >= 3) {
 				GameScreen.uiSprites[1].setFrame(1);
 				GameScreen.drawMessageBox(GameScreen.uiSprites[1], 65, 101, 33);
 			}
@@ -1985,7 +1985,7 @@ public final class GameScreens {
 			GameScreen.sectionX = new String[4];
 			GameScreen.sectionV[0] = 0;
 			GameScreen.sectionV[1] = 1;
-			GameScreen.nextState = 0;
+			GameScreen.nextMode = 0;
 			GameScreen.sectionV[2] = 0;
 			GameScreen.sectionV[3] = 0;
 			GameScreen.sectionV[4] = 0;
@@ -2030,17 +2030,17 @@ public final class GameScreens {
 			} else {
 				GameScreen.sectionV[14] = 0;
 			}
-			particles = new Particle[5];
+			particles = new SparkTrail[5];
 			GameScreen.sectionV[39] = 0;
 			for (int slot = 0; slot < 5; slot++) {
-				GameScreen.bgSprites[1].cacheFrame(slot, 0, true);
-				particles[slot] = new Particle(slot % 4, slot);
+				GameScreen.trails[1].cacheFrame(slot, 0, true);
+				particles[slot] = new SparkTrail(slot % 4, slot);
 			}
 		}
 
 		if (a == 1) {
-			GameScreen.currentState = GameScreen.nextState;
-			switch (GameScreen.currentState) {
+			GameScreen.screenMode = GameScreen.nextMode;
+			switch (GameScreen.screenMode) {
 			case 0:
 				GameScreen.sectionV[0] += GameScreen.sectionV[1];
 				GameScreen.sectionV[1]++;
@@ -2051,21 +2051,21 @@ public final class GameScreens {
 				}
 				GameScreen.sectionV[16] = GameScreen.sectionV[17];
 				GameScreen.sectionV[0] = GameScreen.sectionV[4];
-				GameScreen.nextState = 1;
+				GameScreen.nextMode = 1;
 				GameScreen.playSound(2);
 				break;
 			case 1:
 				if ((GameScreen.keyState | GameScreen.keyStateHeld) != 0) {
 					if (GameScreen.hasNewUnlock()) {
-						GameScreen.nextState = 2;
+						GameScreen.nextMode = 2;
 						break;
 					}
-					GameScreen.nextState = 3;
+					GameScreen.nextMode = 3;
 				}
 				break;
 			case 2:
 				if ((GameScreen.keyState | GameScreen.keyStateHeld) != 0) {
-					GameScreen.nextState = 3;
+					GameScreen.nextMode = 3;
 				}
 				break;
 			case 3:
@@ -2073,7 +2073,7 @@ public final class GameScreens {
 					GameScreen.sectionV[10]++;
 					break;
 				}
-				GameScreen.nextState = 4;
+				GameScreen.nextMode = 4;
 				GameScreen.animTimer = 0;
 				GameScreen.sectionV[10] = 0;
 				break;
@@ -2083,14 +2083,14 @@ public final class GameScreens {
 					GameScreen.sectionV[10]++;
 					GameScreen.sectionV[15] = (GameScreen.sectionV[13] - GameScreen.sectionV[14]) * GameScreen.animTimer
 							/ 3000;
-					GameScreen.animTimer = (int) (GameScreen.animTimer + GameScreen.frameTime);
+					GameScreen.animTimer = (int) (GameScreen.animTimer + GameScreen.frameDelta);
 					if (GameScreen.animTimer > 3000) {
 						GameScreen.animTimer = 3000;
 					}
 					break;
 				}
 				GameScreen.sectionV[15] = GameScreen.sectionV[13] - GameScreen.sectionV[14];
-				GameScreen.nextState = 5;
+				GameScreen.nextMode = 5;
 				GameScreen.sectionV[10] = 0;
 				break;
 			case 5:
@@ -2130,8 +2130,8 @@ public final class GameScreens {
 		}
 
 		if (a == 2) {
-			GameScreen.drawHeader(GameScreen.graphics, GameScreen.strings[68]);
-			if (GameScreen.currentState <= 1) {
+			GameScreen.drawTitle(GameScreen.graphics, GameScreen.strings[68]);
+			if (GameScreen.screenMode <= 1) {
 				GameScreen.drawChart(11, 118, 114, 1000 / GameScreen.sectionV[9], false, true, 0, 5, 6, 26, false, -1, 1,
 						"", "");
 				for (int game = 0; game < 4; game++) {
@@ -2160,9 +2160,9 @@ public final class GameScreens {
 				GameScreen.uiSprites[1].setFrame(1);
 				GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[22], 59, 12, 17);
 				GameScreen.uiSprites[1].drawNumber(GameScreen.graphics, GameScreen.sectionV[16], 126, 12, 9);
-			} else if (GameScreen.currentState != 3 && GameScreen.currentState != 4 && GameScreen.currentState != 5) {
-				if (GameScreen.currentState == 2) {
-					GameScreen.drawHeader(GameScreen.graphics, GameScreen.strings[199]);
+			} else if (GameScreen.screenMode != 3 && GameScreen.screenMode != 4 && GameScreen.screenMode != 5) {
+				if (GameScreen.screenMode == 2) {
+					GameScreen.drawTitle(GameScreen.graphics, GameScreen.strings[199]);
 					GameScreen.paintUnlock();
 					GameScreen.uiSprites[1].setFrame(1);
 					GameScreen.drawMessageBox(GameScreen.uiSprites[1], 65, 109, 17);
@@ -2180,28 +2180,28 @@ public final class GameScreens {
 				GameScreen.graphics.drawLine(0, 98, 130, 98);
 				GameScreen.uiSprites[1].setFrame(1);
 				GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[69], 65, 39, 3);
-				if (GameScreen.currentState >= 3) {
+				if (GameScreen.screenMode >= 3) {
 					GameScreen.drawValue(32, 65, GameScreen.sectionV[14]);
 				}
-				if (GameScreen.currentState >= 4) {
+				if (GameScreen.screenMode >= 4) {
 					if (GameScreen.sectionV[14] >= GameScreen.sectionV[13]) {
 						GameScreen.drawValue(97, 65, GameScreen.sectionV[14] + GameScreen.sectionV[15]);
 					} else {
 						int shown = GameScreen.sectionV[14] + GameScreen.sectionV[15];
-						GameScreen.uiSprites[0].paintFrame(GameScreen.graphics, 0, 97, 65, 0, 0, 0);
-						GameScreen.uiSprites[0].paintFrame(GameScreen.graphics, 3 + shown / 10, 97, 65, 0, 0, 0);
+						GameScreen.uiSprites[0].drawFrame(GameScreen.graphics, 0, 97, 65, 0, 0, 0);
+						GameScreen.uiSprites[0].drawFrame(GameScreen.graphics, 3 + shown / 10, 97, 65, 0, 0, 0);
 						GameScreen.uiSprites[1].setFrame(1);
-						GameScreen.bgSprites[2].drawText(GameScreen.graphics,
+						GameScreen.trails[2].drawText(GameScreen.graphics,
 								new StringBuffer().append("").append(shown > 0 ? shown + 1 : 0).append("%").toString(),
 								97, 64, 17);
 					}
 				}
-				if (GameScreen.currentState >= 5) {
+				if (GameScreen.screenMode >= 5) {
 					GameScreen.paintDialogState();
 				}
-				if (GameScreen.currentState != 3 || GameScreen.sectionV[10] % 3 == 0) {
+				if (GameScreen.screenMode != 3 || GameScreen.sectionV[10] % 3 == 0) {
 					GameScreen.uiSprites[4].setFrame(0);
-					GameScreen.uiSprites[4].paintFrame(GameScreen.graphics, 2, 65, 65, 0, 0, 0);
+					GameScreen.uiSprites[4].drawFrame(GameScreen.graphics, 2, 65, 65, 0, 0, 0);
 				}
 				GameScreen.uiSprites[1].setFrame(1);
 				GameScreen.drawMessageBox(GameScreen.uiSprites[1], 65, 99, 33);
@@ -2210,22 +2210,22 @@ public final class GameScreens {
 					int spawnY = ((GameScreen.random.nextInt() & 0x7fffffff) % 65 + 0 >> 1) + 32 + 1;
 					particleDelay++;
 					for (int slot = 0; slot < 5; slot++) {
-						if (particles[slot].idle && particleDelay > 4) {
-							particles[slot].spawn(spawnX, spawnY, (GameScreen.random.nextInt() & 0x7fffffff) % 4 + 0 == 0);
+						if (particles[slot].finished && particleDelay > 4) {
+							particles[slot].setup(spawnX, spawnY, (GameScreen.random.nextInt() & 0x7fffffff) % 4 + 0 == 0);
 							particleDelay = 0;
 						}
-						particles[slot].update();
+						particles[slot].advance();
 					}
 					GameScreen.graphics.setClip(0, 0, 130, 130);
 					if (++GameScreen.sectionV[39] > 6) {
 						GameScreen.sectionV[39] = 0;
 						GameScreen.random.nextInt();
 						for (int slot = 0; slot < 5; slot++) {
-							GameScreen.bgSprites[1].cacheFrame(slot, 0, true);
+							GameScreen.trails[1].cacheFrame(slot, 0, true);
 						}
 					}
 					for (int slot = 0; slot < 5; slot++) {
-						particles[slot].paint(GameScreen.graphics);
+						particles[slot].draw(GameScreen.graphics);
 					}
 				}
 			}
@@ -2251,7 +2251,7 @@ public final class GameScreens {
 
 		if (a == 1) {
 			if (phase == 0) {
-				promptTimer = (int) (promptTimer + GameScreen.frameTime);
+				promptTimer = (int) (promptTimer + GameScreen.frameDelta);
 				if (promptTimer > 4000) {
 					phase = 1;
 					Sprite.textScrolling = false;
@@ -2390,7 +2390,7 @@ public final class GameScreens {
 			}
 			if (GameScreen.actionState == 1) {
 				if (!listActive) {
-					GameScreen.nextState = 0;
+					GameScreen.nextMode = 0;
 				}
 				GameScreen.closeScreen();
 				GameScreen.setSoftKeys(-5, -3);
@@ -2399,7 +2399,7 @@ public final class GameScreens {
 
 		if (a == 2) {
 			if (listActive) {
-				GameScreen.drawHeader(GameScreen.graphics,
+				GameScreen.drawTitle(GameScreen.graphics,
 						GameScreen.strings[0 + GameScreen.screenQueue[(GameScreen.queueHead + 2) % 32] - 14]);
 				GameScreen.paintTimedState();
 				GameScreen.paintScore();
@@ -2407,7 +2407,7 @@ public final class GameScreens {
 			} else {
 				GameScreen.primaryColor = 5328205;
 				GameScreen.secondaryColor = 6858447;
-				GameScreen.drawHeader(GameScreen.graphics, GameScreen.strings[20]);
+				GameScreen.drawTitle(GameScreen.graphics, GameScreen.strings[20]);
 			}
 			int topOffset;
 			if (!listActive) {
@@ -2488,7 +2488,7 @@ public final class GameScreens {
 			GameScreen.readInput();
 			if (GameScreen.actionState == 1) {
 				if (!listActive) {
-					GameScreen.nextState = 0;
+					GameScreen.nextMode = 0;
 				}
 				GameScreen.closeScreen();
 			}
@@ -2543,10 +2543,10 @@ public final class GameScreens {
 			if (listActive) {
 				GameScreen.drawPanel(13, 22, 104, 102);
 			} else {
-				GameScreen.bgSprites[0].paintFrame(GameScreen.graphics, GameScreen.difficulty == 1 ? 11 : 0, 0, 0, 0, 0,
+				GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.difficulty == 1 ? 11 : 0, 0, 0, 0, 0,
 						0);
 				GameScreen.graphics.setClip(0, 23, 130, 107);
-				GameScreen.sceneSprites[0].paintFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
+				GameScreen.sceneSprites[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
 				GameScreen.graphics.setClip(0, 0, 130, 130);
 				GameScreen.uiSprites[1].setFrame(1);
 				GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.headerIcon, 128, 16, 24);
@@ -2604,9 +2604,9 @@ public final class GameScreens {
 			GameScreen.sectionX = new String[3];
 			GameScreen.sectionV = new int[13];
 			if (nextScreen >= 0) {
-				GameScreen.nextState = nextScreen;
+				GameScreen.nextMode = nextScreen;
 			} else if (nextScreen != -2) {
-				GameScreen.nextState = 0;
+				GameScreen.nextMode = 0;
 			}
 			GameScreen.loadDate();
 		}
@@ -2614,8 +2614,8 @@ public final class GameScreens {
 		if (a == 1) {
 			GameScreen.readInput();
 			GameScreen.updateSelection();
-			GameScreen.currentState = GameScreen.nextState;
-			switch (GameScreen.currentState) {
+			GameScreen.screenMode = GameScreen.nextMode;
+			switch (GameScreen.screenMode) {
 			case 0:
 				GameScreen.setMessage(0, GameScreen.strings[202]);
 				if (nameBuffer == null) {
@@ -2632,7 +2632,7 @@ public final class GameScreens {
 				GameScreen.sectionX[0] = GameScreen.strings[201];
 				GameScreen.sectionX[1] = GameScreen.strings[148];
 				GameScreen.sectionX[2] = GameScreen.strings[203];
-				GameScreen.nextState = 1;
+				GameScreen.nextMode = 1;
 				break;
 			case 1:
 				if (GameScreen.actionState == 2 && GameScreen.sectionV[2] > 0 || GameScreen.sectionV[12] == 1) {
@@ -2641,7 +2641,7 @@ public final class GameScreens {
 						GameScreen.pendingAction = 4;
 						GameScreen.finishScreen();
 					} else {
-						GameScreen.nextState = 2;
+						GameScreen.nextMode = 2;
 					}
 				} else if (GameScreen.actionState == 1 && nextScreen >= 0) {
 					GameScreen.pendingAction = 4;
@@ -2699,7 +2699,7 @@ public final class GameScreens {
 				GameScreen.sectionX[0] = GameScreen.strings[206];
 				GameScreen.sectionX[1] = GameScreen.strings[207];
 				GameScreen.sectionV[0] = GameScreen.readSaveByte(13) == 2 ? 0 : (int) GameScreen.readSaveByte(13);
-				GameScreen.nextState = 3;
+				GameScreen.nextMode = 3;
 				break;
 			case 3:
 				if (GameScreen.actionState != 2 && (GameScreen.keyState & 0x40020) == 0) {
@@ -2708,7 +2708,7 @@ public final class GameScreens {
 							GameScreen.pendingAction = 4;
 							GameScreen.finishScreen();
 						} else {
-							GameScreen.nextState = 0;
+							GameScreen.nextMode = 0;
 						}
 					}
 				} else {
@@ -2717,7 +2717,7 @@ public final class GameScreens {
 						GameScreen.pendingAction = 4;
 						GameScreen.finishScreen();
 					} else {
-						GameScreen.nextState = 4;
+						GameScreen.nextMode = 4;
 					}
 				}
 				if ((GameScreen.keyState & 0x4004) == 0 && (GameScreen.keyState & 0x8010) == 0
@@ -2745,7 +2745,7 @@ public final class GameScreens {
 				GameScreen.sectionV[5] = month / 10;
 				GameScreen.sectionV[6] = month % 10;
 				GameScreen.sectionV[11] = 0;
-				GameScreen.nextState = 5;
+				GameScreen.nextMode = 5;
 				break;
 			}
 			case 5:
@@ -2756,7 +2756,7 @@ public final class GameScreens {
 							GameScreen.pendingAction = 4;
 							GameScreen.finishScreen();
 						} else {
-							GameScreen.nextState = 2;
+							GameScreen.nextMode = 2;
 						}
 					}
 				} else {
@@ -2814,13 +2814,13 @@ public final class GameScreens {
 		}
 
 		if (a == 2) {
-			GameScreen.bgSprites[0].paintFrame(GameScreen.graphics, GameScreen.difficulty == 1 ? 11 : 0, 0, 0, 0, 0, 0);
+			GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.difficulty == 1 ? 11 : 0, 0, 0, 0, 0, 0);
 			GameScreen.graphics.setClip(0, 23, 130, 107);
-			GameScreen.sceneSprites[0].paintFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
+			GameScreen.sceneSprites[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
 			GameScreen.graphics.setClip(0, 0, 130, 130);
 			GameScreen.uiSprites[1].setFrame(1);
 			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.headerIcon, 128, 16, 24);
-			switch (GameScreen.currentState) {
+			switch (GameScreen.screenMode) {
 			case 0:
 			case 1: {
 				int rowY = 27;
@@ -2881,10 +2881,10 @@ public final class GameScreens {
 				GameScreen.graphics.fillRect(70, 60, 5, 5);
 				GameScreen.graphics.fillRect(70, 71, 5, 5);
 				if (GameScreen.sectionV[0] == 0) {
-					GameScreen.uiSprites[6].paintFrame(GameScreen.graphics, 2, 70, 60, 0, 0, 0);
+					GameScreen.uiSprites[6].drawFrame(GameScreen.graphics, 2, 70, 60, 0, 0, 0);
 					break;
 				}
-				GameScreen.uiSprites[6].paintFrame(GameScreen.graphics, 2, 70, 71, 0, 0, 0);
+				GameScreen.uiSprites[6].drawFrame(GameScreen.graphics, 2, 70, 71, 0, 0, 0);
 				break;
 			case 4:
 			case 5: {
@@ -3097,14 +3097,14 @@ public final class GameScreens {
 
 		if (a == 2) {
 			if (GameScreen.sectionV[0] == 3) {
-				GameScreen.bgSprites[0].paintFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
+				GameScreen.trails[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
 			} else {
-				GameScreen.bgSprites[0].paintFrame(GameScreen.graphics, 1, 65, 65, 0, 0, 0);
+				GameScreen.trails[0].drawFrame(GameScreen.graphics, 1, 65, 65, 0, 0, 0);
 			}
 			GameScreen.graphics.setColor(16711680);
 			GameScreen.uiSprites[1].setFrame(1);
 			if (GameScreen.sectionV[0] == 3) {
-				GameScreen.bgSprites[1].paintFrame(GameScreen.graphics, 0, 65, 0, 0, 0, 0);
+				GameScreen.trails[1].drawFrame(GameScreen.graphics, 0, 65, 0, 0, 0, 0);
 				int rowY = 59;
 				rowY += 8;
 				for (int line = 0; line < 5; line++) {
@@ -3123,7 +3123,7 @@ public final class GameScreens {
 					GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.sectionX[4], 65, 109, 17);
 				}
 			} else if (GameScreen.sectionV[0] == 4) {
-				GameScreen.bgSprites[2].paintFrame(GameScreen.graphics, 0, 65, 0, 0, 0, 0);
+				GameScreen.trails[2].drawFrame(GameScreen.graphics, 0, 65, 0, 0, 0, 0);
 				GameScreen.uiSprites[1].setFrame(2);
 				GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.sectionX[14], 65, 22, 17);
 				int rowY = 59;
@@ -3156,8 +3156,8 @@ public final class GameScreens {
 				}
 			}
 			GameScreen.graphics.setClip(0, 0, 130, 130);
-			GameScreen.bgSprites[1].paintFrame(GameScreen.graphics, 2, 0, 65, 0, 0, 0);
-			GameScreen.bgSprites[1].paintFrame(GameScreen.graphics, 1, 130, 65, 0, 0, 0);
+			GameScreen.trails[1].drawFrame(GameScreen.graphics, 2, 0, 65, 0, 0, 0);
+			GameScreen.trails[1].drawFrame(GameScreen.graphics, 1, 130, 65, 0, 0, 0);
 			GameScreen.paintSound();
 		}
 

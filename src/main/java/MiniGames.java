@@ -31,7 +31,7 @@ public final class MiniGames
                     GameScreen.nextMode = 1;
                     GameScreen.screenMode = 1;
                     GameScreen.sectionV[0xe] = 0;
-                    GameScreen.resetCursor(-5, -5);
+                    GameScreen.setSoftKeys(-5, -5);
                     GameScreen.saveLevelScore();
                 }
                 GameScreen.updateTimers();
@@ -59,7 +59,7 @@ public final class MiniGames
 
             case 3:
             {
-                GameScreen.sectionV[12] = (GameScreen.level * 9) / 100;
+                GameScreen.sectionV[12] = (GameScreen.gameLevel * 9) / 100;
                 short code = (short)GameScreen.cellTable[GameScreen.sectionV[12]];
                 int startType = code >> 4 & 0xf;
                 int finishType = code & 0xf;
@@ -213,18 +213,18 @@ public final class MiniGames
             GameScreen.paintTimedState();
             if(GameScreen.screenMode != 2 && GameScreen.screenMode != 1 && GameScreen.screenMode != 0 || GameScreen.screenMode == 7 || GameScreen.screenMode == 8)
             {
-                GameScreen.drawSelector(32 + GameScreen.sectionV[0xb], 43, GameScreen.sectionV[0], GameScreen.sectionV[1], GameScreen.level);
-                GameScreen.drawSelector(97 - GameScreen.sectionV[0xb], 43, GameScreen.sectionV[2], GameScreen.sectionV[3], GameScreen.level);
+                GameScreen.drawSelector(32 + GameScreen.sectionV[0xb], 43, GameScreen.sectionV[0], GameScreen.sectionV[1], GameScreen.gameLevel);
+                GameScreen.drawSelector(97 - GameScreen.sectionV[0xb], 43, GameScreen.sectionV[2], GameScreen.sectionV[3], GameScreen.gameLevel);
                 if(GameScreen.screenMode == 7 || GameScreen.screenMode == 8 || GameScreen.lastTickTime % 600L > 300L)
-                    GameScreen.sprites[4].drawFrame(GameScreen.graphics, 2, 61, 43, 0, 0, 0);
+                    GameScreen.uiSprites[4].drawFrame(GameScreen.graphics, 2, 61, 43, 0, 0, 0);
                 if(GameScreen.screenMode == 9 || GameScreen.screenMode == 7 || GameScreen.screenMode == 8)
                 {
                     for(int i = 0; i < 3; i++)
                         GameScreen.drawChoice(0, 78 + i * 12, GameScreen.sectionV[15 + i] >> 8, (GameScreen.sectionV[15 + i] & 0xff) * 5, i == GameScreen.cursorIndex);
 
                 }
-                GameScreen.sprites[1].setStyle(1);
-                GameScreen.sprites[1].drawText(GameScreen.graphics, GameScreen.strings[154], 65, 114, 1);
+                GameScreen.uiSprites[1].setFrame(1);
+                GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[154], 65, 114, 1);
             } else
             if(GameScreen.screenMode == 1)
                 GameScreen.paintGame();
@@ -268,7 +268,7 @@ public final class MiniGames
                     GameScreen.nextMode = 1;
                     GameScreen.screenMode = 1;
                     GameScreen.sectionV[38] = 0;
-                    GameScreen.resetCursor(-5, -5);
+                    GameScreen.setSoftKeys(-5, -5);
                     GameScreen.saveLevelScore();
                 }
                 GameScreen.updateTimers();
@@ -295,7 +295,7 @@ public final class MiniGames
                 break;
 
             case 3:
-                GameScreen.sectionV[1] = GameScreen.level;
+                GameScreen.sectionV[1] = GameScreen.gameLevel;
                 GameScreen.tableIndex = 0;
                 while(GameScreen.tableIndex < GameScreen.sequenceTable.length - 1 && GameScreen.sequenceTable[GameScreen.tableIndex + 1][0] <= GameScreen.sectionV[1] + 1)
                     GameScreen.tableIndex++;
@@ -400,7 +400,7 @@ public final class MiniGames
                 GameScreen.graphics.setColor(9961204);
                 GameScreen.graphics.fillRect(13, GameScreen.sectionV[30] - 3, 108, 15);
                 GameScreen.trails[0].drawFrame(GameScreen.graphics, 111, 86, 40, 0, 0, 0);
-                GameScreen.drawArrow(GameScreen.sprites[4], 2, 5, GameScreen.sectionV[30] + 6, -2, 0, 8);
+                GameScreen.drawArrow(GameScreen.uiSprites[4], 2, 5, GameScreen.sectionV[30] + 6, -2, 0, 8);
                 GameScreen.drawRow(25, GameScreen.sectionV[11], GameScreen.sectionV, 2, GameScreen.sectionV[34]);
                 GameScreen.drawRow(25, GameScreen.sectionV[12], GameScreen.sectionV, 14, GameScreen.sectionV[35]);
                 GameScreen.drawRow(25, GameScreen.sectionV[13], GameScreen.sectionV, 22, GameScreen.sectionV[36]);
@@ -409,8 +409,8 @@ public final class MiniGames
                 for(; lineY + 5 < 130; lineY += 7)
                     GameScreen.graphics.drawLine(31, lineY, 31, lineY + 5);
 
-                GameScreen.sprites[1].setStyle(1);
-                GameScreen.sprites[1].drawText(GameScreen.graphics, GameScreen.strings[172], 65, 70, 1);
+                GameScreen.uiSprites[1].setFrame(1);
+                GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[172], 65, 70, 1);
             } else
             if(GameScreen.screenMode == 1)
                 GameScreen.paintGame();
@@ -452,7 +452,7 @@ public final class MiniGames
                     GameScreen.nextMode = 1;
                     GameScreen.screenMode = 1;
                     GameScreen.sectionV[0x69] = 0;
-                    GameScreen.resetCursor(-5, -5);
+                    GameScreen.setSoftKeys(-5, -5);
                     GameScreen.saveLevelScore();
                 }
                 GameScreen.updateTimers();
@@ -480,7 +480,7 @@ public final class MiniGames
 
             case 3:
             {
-                int row = (GameScreen.level * 20) / 100;
+                int row = (GameScreen.gameLevel * 20) / 100;
                 GameScreen.sectionV[90] = 1;
                 for(int i = 0; i < 3; i++)
                 {
@@ -1005,10 +1005,10 @@ public final class MiniGames
                 case 5:
                 case 6:
                     GameScreen.graphics.setColor(0);
-                    GameScreen.sprites[1].setStyle(1);
-                    GameScreen.sprites[1].drawText(GameScreen.graphics, GameScreen.strings[170], 65, 89, 1);
-                    GameScreen.drawArrow(GameScreen.sprites[4], 1, 29 + GameScreen.sectionV[90] * 34, 94, 0, -1, 4);
-                    GameScreen.drawArrow(GameScreen.sprites[4], 0, 29 + GameScreen.sectionV[90] * 34, 128, 0, 1, 4);
+                    GameScreen.uiSprites[1].setFrame(1);
+                    GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[170], 65, 89, 1);
+                    GameScreen.drawArrow(GameScreen.uiSprites[4], 1, 29 + GameScreen.sectionV[90] * 34, 94, 0, -1, 4);
+                    GameScreen.drawArrow(GameScreen.uiSprites[4], 0, 29 + GameScreen.sectionV[90] * 34, 128, 0, 1, 4);
                     for(int i = 0; i < 3; i++)
                     {
                         if(GameScreen.sectionV[1] == 1)
@@ -1093,7 +1093,7 @@ public final class MiniGames
                     GameScreen.nextMode = 1;
                     GameScreen.screenMode = 1;
                     GameScreen.sectionV[0x78] = 0;
-                    GameScreen.resetCursor(-5, -5);
+                    GameScreen.setSoftKeys(-5, -5);
                     GameScreen.saveLevelScore();
                 }
                 GameScreen.updateTimers();
@@ -1120,7 +1120,7 @@ public final class MiniGames
                 break;
 
             case 3:
-                GameScreen.sectionV[0] = GameScreen.level;
+                GameScreen.sectionV[0] = GameScreen.gameLevel;
                 GameScreen.sectionV[1] = (GameScreen.random.nextInt() & 0xffff) % 4;
                 GameScreen.layoutRow(GameScreen.sectionV, 2, GameScreen.sectionV[0]);
                 switch(GameScreen.sectionV[1])
@@ -1308,12 +1308,12 @@ public final class MiniGames
                 GameScreen.drawCard(GameScreen.sectionV, 27, GameScreen.sectionV[0x6b] + GameScreen.sectionV[0x71], GameScreen.sectionV[0x6c] + GameScreen.sectionV[0x71]);
                 GameScreen.drawCard(GameScreen.sectionV, 52, GameScreen.sectionV[0x6d] + GameScreen.sectionV[0x71], GameScreen.sectionV[0x6e] + GameScreen.sectionV[0x71]);
                 GameScreen.drawCard(GameScreen.sectionV, 77, GameScreen.sectionV[0x6f] + GameScreen.sectionV[0x71], GameScreen.sectionV[0x70] + GameScreen.sectionV[0x71]);
-                GameScreen.sprites[1].setStyle(1);
-                GameScreen.sprites[1].drawText(GameScreen.graphics, GameScreen.strings[171], 65, 80, 1);
+                GameScreen.uiSprites[1].setFrame(1);
+                GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[171], 65, 80, 1);
                 GameScreen.sectionV[0x69] = GameScreen.sectionV[0x73] + 12;
                 GameScreen.sectionV[0x6a] = 95;
-                GameScreen.drawArrow(GameScreen.sprites[4], 1, GameScreen.sectionV[0x69], GameScreen.sectionV[0x6a] - 8, 0, -2, 8);
-                GameScreen.drawArrow(GameScreen.sprites[4], 0, GameScreen.sectionV[0x69], GameScreen.sectionV[0x6a] + 24 + 8, 0, 2, 8);
+                GameScreen.drawArrow(GameScreen.uiSprites[4], 1, GameScreen.sectionV[0x69], GameScreen.sectionV[0x6a] - 8, 0, -2, 8);
+                GameScreen.drawArrow(GameScreen.uiSprites[4], 0, GameScreen.sectionV[0x69], GameScreen.sectionV[0x6a] + 24 + 8, 0, 2, 8);
             } else
             if(GameScreen.screenMode == 1)
                 GameScreen.paintGame();
@@ -1344,11 +1344,11 @@ public final class MiniGames
             GameScreen.sectionV = new int[0x74];
             GameScreen.resetLevelState();
             GameScreen.initScreen(2, 0);
-            GameScreen.sprites[1].setStyle(1);
-            GameScreen.sprites[1].setText(GameScreen.strings[160]);
-            GameScreen.sectionV[110] = SpriteFont.origin;
-            GameScreen.sprites[1].setText((new StringBuffer()).append(GameScreen.strings[162 + GameScreen.sectionV[0x43]]).append(" ").append(GameScreen.strings[161]).toString());
-            GameScreen.sectionV[0x6f] = SpriteFont.origin;
+            GameScreen.uiSprites[1].setFrame(1);
+            GameScreen.uiSprites[1].measureText(GameScreen.strings[160]);
+            GameScreen.sectionV[110] = Sprite.textWidth;
+            GameScreen.uiSprites[1].measureText((new StringBuffer()).append(GameScreen.strings[162 + GameScreen.sectionV[0x43]]).append(" ").append(GameScreen.strings[161]).toString());
+            GameScreen.sectionV[0x6f] = Sprite.textWidth;
             GameScreen.sectionV[0x6d] = 0xf9f;
         }
         if(state == 1)
@@ -1361,7 +1361,7 @@ public final class MiniGames
                     GameScreen.nextMode = 1;
                     GameScreen.screenMode = 1;
                     GameScreen.sectionV[0x6d] = 0;
-                    GameScreen.resetCursor(-5, -5);
+                    GameScreen.setSoftKeys(-5, -5);
                     GameScreen.saveLevelScore();
                 }
                 GameScreen.updateTimers();
@@ -1389,7 +1389,7 @@ public final class MiniGames
 
             case 3:
             {
-                GameScreen.sectionV[0] = GameScreen.level;
+                GameScreen.sectionV[0] = GameScreen.gameLevel;
                 GameScreen.sectionV[0x53] = 0;
                 if(GameScreen.sectionV[0] < 10)
                 {
@@ -1536,8 +1536,8 @@ public final class MiniGames
                 break;
 
             case 4:
-                GameScreen.sprites[1].setStyle(1);
-                GameScreen.sprites[1].drawText(GameScreen.graphics, GameScreen.strings[158], 65, 20, 1);
+                GameScreen.uiSprites[1].setFrame(1);
+                GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[158], 65, 20, 1);
                 if(GameScreen.sectionV[0x53] < GameScreen.sectionV[0x67])
                 {
                     GameScreen.trails[0].setFrame(GameScreen.sectionV[62 + GameScreen.sectionV[0x53]]);
@@ -1552,12 +1552,12 @@ public final class MiniGames
             case 7:
                 if(GameScreen.screenMode == 5)
                 {
-                    GameScreen.sprites[1].setStyle(1);
-                    GameScreen.sprites[1].drawText(GameScreen.graphics, GameScreen.strings[159], 65, 78, 1);
-                    GameScreen.sprites[1].drawText(GameScreen.graphics, GameScreen.strings[160], ((130 - GameScreen.sectionV[110] - GameScreen.sectionV[0x6f] - 7) >> 1) + 1, 65, 0);
-                    GameScreen.sprites[1].drawText(GameScreen.graphics, (new StringBuffer()).append(GameScreen.strings[162 + (GameScreen.sectionV[0x43] < 3 ? GameScreen.sectionV[0x43] : 3)]).append(" ").append(GameScreen.strings[161]).toString(), ((130 - GameScreen.sectionV[110] - GameScreen.sectionV[0x6f] - 7) >> 1) + GameScreen.sectionV[110] + 7 + 1, 65, 0);
-                    GameScreen.sprites[2].setStyle(2);
-                    GameScreen.sprites[2].drawNumber(GameScreen.graphics, GameScreen.sectionV[0x43] + 1, ((130 - GameScreen.sectionV[110] - GameScreen.sectionV[0x6f] - 7) >> 1) + GameScreen.sectionV[110] + 2 - 1, 63, 0);
+                    GameScreen.uiSprites[1].setFrame(1);
+                    GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[159], 65, 78, 1);
+                    GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[160], ((130 - GameScreen.sectionV[110] - GameScreen.sectionV[0x6f] - 7) >> 1) + 1, 65, 0);
+                    GameScreen.uiSprites[1].drawText(GameScreen.graphics, (new StringBuffer()).append(GameScreen.strings[162 + (GameScreen.sectionV[0x43] < 3 ? GameScreen.sectionV[0x43] : 3)]).append(" ").append(GameScreen.strings[161]).toString(), ((130 - GameScreen.sectionV[110] - GameScreen.sectionV[0x6f] - 7) >> 1) + GameScreen.sectionV[110] + 7 + 1, 65, 0);
+                    GameScreen.uiSprites[2].setFrame(2);
+                    GameScreen.uiSprites[2].drawNumber(GameScreen.graphics, GameScreen.sectionV[0x43] + 1, ((130 - GameScreen.sectionV[110] - GameScreen.sectionV[0x6f] - 7) >> 1) + GameScreen.sectionV[110] + 2 - 1, 63, 0);
                 }
                 GameScreen.graphics.setColor(15195008);
                 GameScreen.graphics.fillRect(0, 104, 130, 18);
@@ -1570,8 +1570,8 @@ public final class MiniGames
                     GameScreen.sectionV[0x6b] = 32;
                 GameScreen.sectionV[0x6a] = (130 - GameScreen.sectionV[0x6b] * (GameScreen.sectionV[0x68] - 1) - 16) / 2;
                 GameScreen.sectionV[0x69] = GameScreen.sectionV[0x6a] + 8;
-                GameScreen.drawArrow(GameScreen.sprites[4], 1, GameScreen.sectionV[0x69] + GameScreen.cursorIndex * GameScreen.sectionV[0x6b], 98, 0, -1, 4);
-                GameScreen.drawArrow(GameScreen.sprites[4], 0, GameScreen.sectionV[0x69] + GameScreen.cursorIndex * GameScreen.sectionV[0x6b], 128, 0, 1, 4);
+                GameScreen.drawArrow(GameScreen.uiSprites[4], 1, GameScreen.sectionV[0x69] + GameScreen.cursorIndex * GameScreen.sectionV[0x6b], 98, 0, -1, 4);
+                GameScreen.drawArrow(GameScreen.uiSprites[4], 0, GameScreen.sectionV[0x69] + GameScreen.cursorIndex * GameScreen.sectionV[0x6b], 128, 0, 1, 4);
                 for(int i = 0; i < GameScreen.sectionV[0x68]; i++)
                 {
                     GameScreen.trails[0].setFrame(GameScreen.sectionV[73 + i]);
@@ -1622,7 +1622,7 @@ public final class MiniGames
                     GameScreen.nextMode = 1;
                     GameScreen.screenMode = 1;
                     GameScreen.sectionV[0x17] = 0;
-                    GameScreen.resetCursor(-5, -5);
+                    GameScreen.setSoftKeys(-5, -5);
                     GameScreen.saveLevelScore();
                 }
                 GameScreen.updateTimers();
@@ -1650,7 +1650,7 @@ public final class MiniGames
 
             case 3:
             {
-                GameScreen.sectionV[16] = (GameScreen.level * 8) / 100;
+                GameScreen.sectionV[16] = (GameScreen.gameLevel * 8) / 100;
                 // sectionV[29] picks the kind of sum, sectionV[30] its result range
                 switch(GameScreen.sectionV[16])
                 {
@@ -2373,57 +2373,57 @@ public final class MiniGames
         {
             GameScreen.drawTitle(GameScreen.graphics, GameScreen.strings[4]);
             GameScreen.paintTimedState();
-            GameScreen.sprites[2].setStyle(0);
+            GameScreen.uiSprites[2].setFrame(0);
             if(GameScreen.screenMode != 2 && GameScreen.screenMode != 1 && GameScreen.screenMode != 0)
             {
                 int _x = GameScreen.sectionV[0x13];
                 if(GameScreen.screenMode == 4)
                     _x = -GameScreen.sectionV[0x13];
-                GameScreen.graphics.setColor(GameScreen.stripColor);
+                GameScreen.graphics.setColor(GameScreen.primaryColor);
                 GameScreen.graphics.fillRect(_x, 35, 130, 30);
                 GameScreen.graphics.setColor(0xffffff);
                 GameScreen.graphics.fillRect(_x, 35, 130, 1);
                 GameScreen.graphics.fillRect(_x, 64, 130, 1);
                 int _y = 20 * (GameScreen.sectionV[0xe] == 3 ? GameScreen.sectionV[0xe] + 1 : GameScreen.sectionV[0xe]);
-                GameScreen.sprites[2].drawNumber(GameScreen.graphics, GameScreen.sectionV[10], _x + 25, 46, 17);
-                GameScreen.sprites[2].drawText(GameScreen.graphics, GameScreen.sectionX[GameScreen.sectionV[0xb]], _x + 45, 46, 17);
-                GameScreen.sprites[2].drawNumber(GameScreen.graphics, GameScreen.sectionV[0xc], _x + 65, 46, 17);
-                GameScreen.sprites[2].drawText(GameScreen.graphics, "=", _x + 85, 46, 17);
-                GameScreen.sprites[2].drawNumber(GameScreen.graphics, GameScreen.sectionV[0xd], _x + 105, 46, 17);
+                GameScreen.uiSprites[2].drawNumber(GameScreen.graphics, GameScreen.sectionV[10], _x + 25, 46, 17);
+                GameScreen.uiSprites[2].drawText(GameScreen.graphics, GameScreen.sectionX[GameScreen.sectionV[0xb]], _x + 45, 46, 17);
+                GameScreen.uiSprites[2].drawNumber(GameScreen.graphics, GameScreen.sectionV[0xc], _x + 65, 46, 17);
+                GameScreen.uiSprites[2].drawText(GameScreen.graphics, "=", _x + 85, 46, 17);
+                GameScreen.uiSprites[2].drawNumber(GameScreen.graphics, GameScreen.sectionV[0xd], _x + 105, 46, 17);
                 GameScreen.graphics.setColor(3684408);
                 GameScreen.graphics.fillRect((_y + _x + 25) - 11, 43, 22, 14);
                 int gapX = 25 + _y + _x;
                 if(GameScreen.screenMode != 6 && GameScreen.screenMode != 7 && GameScreen.screenMode != 8)
-                    GameScreen.sprites[2].drawText(GameScreen.graphics, "?", gapX, 46, 17);
+                    GameScreen.uiSprites[2].drawText(GameScreen.graphics, "?", gapX, 46, 17);
                 else
                 if(GameScreen.sectionV[0xe] == 1)
-                    GameScreen.sprites[2].drawText(GameScreen.graphics, GameScreen.sectionX[0 + GameScreen.sectionV[28]], gapX, 46, 17);
+                    GameScreen.uiSprites[2].drawText(GameScreen.graphics, GameScreen.sectionX[0 + GameScreen.sectionV[28]], gapX, 46, 17);
                 else
-                    GameScreen.sprites[2].drawNumber(GameScreen.graphics, GameScreen.sectionV[24 + GameScreen.sectionV[28]], gapX, 46, 17);
+                    GameScreen.uiSprites[2].drawNumber(GameScreen.graphics, GameScreen.sectionV[24 + GameScreen.sectionV[28]], gapX, 46, 17);
                 if(GameScreen.screenMode >= 5 && GameScreen.screenMode <= 7)
                 {
-                    GameScreen.graphics.setColor(GameScreen.stripColor);
+                    GameScreen.graphics.setColor(GameScreen.primaryColor);
                     GameScreen.graphics.fillRect(0, 86, 130, 13);
                     GameScreen.graphics.setColor(3684408);
                     GameScreen.graphics.drawLine(0, 85, 130, 85);
                     GameScreen.graphics.drawLine(0, 99, 130, 99);
                     GameScreen.graphics.fillRect(23 + 24 * GameScreen.cursorIndex - 5, 86, 21, 13);
-                    GameScreen.drawArrow(GameScreen.sprites[4], 0, 23 + 24 * GameScreen.cursorIndex + 10 - 5, 107, 0, 1, 4);
-                    GameScreen.drawArrow(GameScreen.sprites[4], 1, 23 + 24 * GameScreen.cursorIndex + 10 - 5, 78, 0, -1, 4);
-                    GameScreen.sprites[2].setStyle(0);
+                    GameScreen.drawArrow(GameScreen.uiSprites[4], 0, 23 + 24 * GameScreen.cursorIndex + 10 - 5, 107, 0, 1, 4);
+                    GameScreen.drawArrow(GameScreen.uiSprites[4], 1, 23 + 24 * GameScreen.cursorIndex + 10 - 5, 78, 0, -1, 4);
+                    GameScreen.uiSprites[2].setFrame(0);
                     if(GameScreen.sectionV[0xe] == 1)
                     {
                         for(int i = 0; i < 4; i++)
-                            GameScreen.sprites[2].drawText(GameScreen.graphics, GameScreen.sectionX[0 + i], 33 + i * 24 - 5, 88, 17);
+                            GameScreen.uiSprites[2].drawText(GameScreen.graphics, GameScreen.sectionX[0 + i], 33 + i * 24 - 5, 88, 17);
 
                     } else
                     {
                         for(int i = 0; i < 4; i++)
-                            GameScreen.sprites[2].drawNumber(GameScreen.graphics, GameScreen.sectionV[24 + i], 33 + i * 24 - 5, 88, 17);
+                            GameScreen.uiSprites[2].drawNumber(GameScreen.graphics, GameScreen.sectionV[24 + i], 33 + i * 24 - 5, 88, 17);
 
                     }
-                    GameScreen.sprites[1].setStyle(1);
-                    GameScreen.sprites[1].drawText(GameScreen.graphics, GameScreen.strings[155], 65, 112, 1);
+                    GameScreen.uiSprites[1].setFrame(1);
+                    GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[155], 65, 112, 1);
                 }
             } else
             if(GameScreen.screenMode == 1)
@@ -2484,7 +2484,7 @@ public final class MiniGames
                     GameScreen.nextMode = 1;
                     GameScreen.screenMode = 1;
                     GameScreen.sectionV[38] = 0;
-                    GameScreen.resetCursor(-5, -5);
+                    GameScreen.setSoftKeys(-5, -5);
                     GameScreen.saveLevelScore();
                 }
                 GameScreen.updateTimers();
@@ -2512,7 +2512,7 @@ public final class MiniGames
 
             case 3:
             {
-                GameScreen.sectionV[0] = (GameScreen.level * 20) / 100;
+                GameScreen.sectionV[0] = (GameScreen.gameLevel * 20) / 100;
                 short tileCode = GameScreen.tileIndex[GameScreen.sectionV[0]];
                 GameScreen.sectionV[36] = tileCode >> 12 & 0xf;
                 int min = tileCode >> 8 & 0xf;
@@ -2748,7 +2748,7 @@ public final class MiniGames
             {
                 int ofstf = 1 - GameScreen.sectionV[31];
                 int ofst = GameScreen.sectionV[31] - 1;
-                if(!MenuState.listActive)
+                if(!GameScreens.listActive)
                 {
                     int cellY;
                     for(int i = 0; i < GameScreen.sectionV[23]; i++)
@@ -2778,26 +2778,26 @@ public final class MiniGames
                     GameScreen.graphics.fillRect(GameScreen.sectionV[14], GameScreen.sectionV[15], GameScreen.sectionV[2], GameScreen.sectionV[3]);
                     int s4 = System.currentTimeMillis() % 1000L > 500L ? 0 : -1;
                     if(GameScreen.sectionV[83 + GameScreen.sectionV[26]] >= GameScreen.sectionV[21])
-                        GameScreen.sprites[6].drawFrame(GameScreen.graphics, 5, GameScreen.sectionV[14] + (GameScreen.sectionV[2] >> 1), (GameScreen.sectionV[15] + 2 + s4) - 1, 0, 0, 0);
+                        GameScreen.uiSprites[6].drawFrame(GameScreen.graphics, 5, GameScreen.sectionV[14] + (GameScreen.sectionV[2] >> 1), (GameScreen.sectionV[15] + 2 + s4) - 1, 0, 0, 0);
                     if(GameScreen.sectionV[83 + GameScreen.sectionV[26]] < GameScreen.sectionV[23] - GameScreen.sectionV[21])
-                        GameScreen.sprites[6].drawFrame(GameScreen.graphics, 4, GameScreen.sectionV[14] + (GameScreen.sectionV[2] >> 1), ((GameScreen.sectionV[15] - 2) - s4) + 14, 0, 0, 0);
+                        GameScreen.uiSprites[6].drawFrame(GameScreen.graphics, 4, GameScreen.sectionV[14] + (GameScreen.sectionV[2] >> 1), ((GameScreen.sectionV[15] - 2) - s4) + 14, 0, 0, 0);
                     if(GameScreen.sectionV[83 + GameScreen.sectionV[26]] % GameScreen.sectionV[21] != 0)
-                        GameScreen.sprites[6].drawFrame(GameScreen.graphics, 6, (GameScreen.sectionV[14] + 2 + s4) - 1, GameScreen.sectionV[15] + GameScreen.sectionV[40], 0, 0, 0);
+                        GameScreen.uiSprites[6].drawFrame(GameScreen.graphics, 6, (GameScreen.sectionV[14] + 2 + s4) - 1, GameScreen.sectionV[15] + GameScreen.sectionV[40], 0, 0, 0);
                     if(GameScreen.sectionV[83 + GameScreen.sectionV[26]] % GameScreen.sectionV[21] != GameScreen.sectionV[21] - 1)
-                        GameScreen.sprites[6].drawFrame(GameScreen.graphics, 7, ((GameScreen.sectionV[14] - 2) - s4) + GameScreen.sectionV[2], GameScreen.sectionV[15] + GameScreen.sectionV[40], 0, 0, 0);
-                    GameScreen.sprites[1].setStyle(1);
+                        GameScreen.uiSprites[6].drawFrame(GameScreen.graphics, 7, ((GameScreen.sectionV[14] - 2) - s4) + GameScreen.sectionV[2], GameScreen.sectionV[15] + GameScreen.sectionV[40], 0, 0, 0);
+                    GameScreen.uiSprites[1].setFrame(1);
                     for(int i = 0; i < GameScreen.sectionV[23]; i++)
                     {
                         cellY = ((i / GameScreen.sectionV[21]) & 1) == 0 ? ofstf : ofst;
                         GameScreen.sectionV[14] = (GameScreen.sectionV[16] + (i % GameScreen.sectionV[21]) * GameScreen.sectionV[18]) + cellY;
                         GameScreen.sectionV[15] = GameScreen.sectionV[17] + (i / GameScreen.sectionV[21]) * GameScreen.sectionV[19];
-                        GameScreen.sprites[1].drawNumber(GameScreen.graphics, GameScreen.sectionV[45 + i], GameScreen.sectionV[14] + GameScreen.sectionV[39], GameScreen.sectionV[15] + GameScreen.sectionV[40], 3);
+                        GameScreen.uiSprites[1].drawNumber(GameScreen.graphics, GameScreen.sectionV[45 + i], GameScreen.sectionV[14] + GameScreen.sectionV[39], GameScreen.sectionV[15] + GameScreen.sectionV[40], 3);
                     }
 
-                    GameScreen.sprites[1].setStyle(1);
-                    GameScreen.sprites[1].drawText(GameScreen.graphics, prompt, 65 + ofst, GameScreen.sectionV[41], 3);
-                    GameScreen.sprites[1].setStyle(1);
-                    GameScreen.sprites[1].drawText(GameScreen.graphics, GameScreen.strings[156], 65, GameScreen.sectionV[15] + (GameScreen.sectionV[3] * 3) / 2, 1);
+                    GameScreen.uiSprites[1].setFrame(1);
+                    GameScreen.uiSprites[1].drawText(GameScreen.graphics, prompt, 65 + ofst, GameScreen.sectionV[41], 3);
+                    GameScreen.uiSprites[1].setFrame(1);
+                    GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[156], 65, GameScreen.sectionV[15] + (GameScreen.sectionV[3] * 3) / 2, 1);
                 }
             } else
             if(GameScreen.screenMode == 1)
@@ -2861,7 +2861,7 @@ public final class MiniGames
                     GameScreen.nextMode = 1;
                     GameScreen.screenMode = 1;
                     GameScreen.sectionV[57] = 0;
-                    GameScreen.resetCursor(-5, -5);
+                    GameScreen.setSoftKeys(-5, -5);
                     GameScreen.saveLevelScore();
                 }
                 GameScreen.updateTimers();
@@ -2889,7 +2889,7 @@ public final class MiniGames
 
             case 3:
             {
-                GameScreen.sectionV[0] = (GameScreen.level * 20) / 100;
+                GameScreen.sectionV[0] = (GameScreen.gameLevel * 20) / 100;
                 int head = GameScreen.randomInRange(GameScreen.rangeStarts[GameScreen.sectionV[0]], GameScreen.rangeStarts[GameScreen.sectionV[0] + 1] - 1);
                 short tablePos = GameScreen.codeTable[head];
                 GameScreen.sectionV[29] = tablePos >> 8 & 0xf;
@@ -3266,8 +3266,8 @@ public final class MiniGames
                         {
                             GameScreen.graphics.setColor(4124462);
                             GameScreen.graphics.fillRect(GameScreen.sectionV[35] - 1, GameScreen.sectionV[36] - 1, GameScreen.sectionV[14] + 2, GameScreen.sectionV[15] + 2);
-                            GameScreen.drawArrow(GameScreen.sprites[4], 0, GameScreen.sectionV[35] + (GameScreen.sectionV[14] >> 1), (GameScreen.sectionV[36] + GameScreen.sectionV[15] + 1) + 8, 0, 2, 8);
-                            GameScreen.drawArrow(GameScreen.sprites[4], 1, GameScreen.sectionV[35] + (GameScreen.sectionV[14] >> 1), (GameScreen.sectionV[36] - 1) - 8, 0, -2, 8);
+                            GameScreen.drawArrow(GameScreen.uiSprites[4], 0, GameScreen.sectionV[35] + (GameScreen.sectionV[14] >> 1), (GameScreen.sectionV[36] + GameScreen.sectionV[15] + 1) + 8, 0, 2, 8);
+                            GameScreen.drawArrow(GameScreen.uiSprites[4], 1, GameScreen.sectionV[35] + (GameScreen.sectionV[14] >> 1), (GameScreen.sectionV[36] - 1) - 8, 0, -2, 8);
                         }
                         GameScreen.trails[1].setFrame(xFrame);
                         GameScreen.sectionV[33] = yFrame;
@@ -3277,12 +3277,12 @@ public final class MiniGames
                     if(GameScreen.screenMode == 6)
                     {
                         int _y = GameScreen.sectionV[36] + GameScreen.sectionV[16];
-                        GameScreen.drawArrow(GameScreen.sprites[4], 2, 122, _y, -2, 0, 8);
-                        GameScreen.drawArrow(GameScreen.sprites[4], 3, 7, _y, 2, 0, 8);
+                        GameScreen.drawArrow(GameScreen.uiSprites[4], 2, 122, _y, -2, 0, 8);
+                        GameScreen.drawArrow(GameScreen.uiSprites[4], 3, 7, _y, 2, 0, 8);
                     }
                 }
-                GameScreen.sprites[1].setStyle(1);
-                GameScreen.sprites[1].drawText(GameScreen.graphics, GameScreen.strings[157], 65, 24, 0x21);
+                GameScreen.uiSprites[1].setFrame(1);
+                GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[157], 65, 24, 0x21);
             } else
             if(GameScreen.screenMode == 1)
                 GameScreen.paintGame();
@@ -3329,7 +3329,7 @@ public final class MiniGames
                     GameScreen.nextMode = 1;
                     GameScreen.screenMode = 1;
                     GameScreen.sectionV[36] = 0;
-                    GameScreen.resetCursor(-5, -5);
+                    GameScreen.setSoftKeys(-5, -5);
                     GameScreen.saveLevelScore();
                 }
                 GameScreen.updateTimers();
@@ -3357,7 +3357,7 @@ public final class MiniGames
 
             case 3:
             {
-                int size = (GameScreen.level << 12) / 21557;
+                int size = (GameScreen.gameLevel << 12) / 21557;
                 int dist = size + 1;
                 int type = dist / 3;
                 if(type < 5)
@@ -3540,14 +3540,14 @@ public final class MiniGames
             GameScreen.paintTimedState();
             if(GameScreen.screenMode != 2 && GameScreen.screenMode != 1 && GameScreen.screenMode != 0)
             {
-                GameScreen.graphics.setColor(GameScreen.panelColor);
+                GameScreen.graphics.setColor(GameScreen.primaryColor);
                 GameScreen.graphics.fillRect(0, (72 - sy) - 7, 130, GameScreen.sectionV[28] + 4);
                 int j = 0;
                 int _y = 14 + _x - xOfs - 7;
                 int _w = 65 - ((GameScreen.sectionV[2] * GameScreen.sectionV[27]) >> 1);
                 if(framed != 0)
                 {
-                    GameScreen.graphics.setColor(GameScreen.panelColor);
+                    GameScreen.graphics.setColor(GameScreen.primaryColor);
                     GameScreen.graphics.drawRect(_w - 1, _y - 1, GameScreen.sectionV[2] * GameScreen.sectionV[27] + 1, GameScreen.sectionV[1] * GameScreen.sectionV[28] + 1);
                 }
                 for(int l = 0; l < GameScreen.sectionV[1]; l++)
@@ -3580,8 +3580,8 @@ public final class MiniGames
                     {
                         GameScreen.graphics.setColor(4124462);
                         GameScreen.graphics.fillRect(i3 - 2, choiceY - 2, GameScreen.sectionV[27] + 4, GameScreen.sectionV[28] + 4);
-                        GameScreen.drawArrow(GameScreen.sprites[4], 0, i3 + (GameScreen.sectionV[27] >> 1), (choiceY + GameScreen.sectionV[28] + 2) + 6, 0, -2, 8);
-                        GameScreen.drawArrow(GameScreen.sprites[4], 1, i3 + (GameScreen.sectionV[27] >> 1), (choiceY - 2) - 6, 0, 2, 8);
+                        GameScreen.drawArrow(GameScreen.uiSprites[4], 0, i3 + (GameScreen.sectionV[27] >> 1), (choiceY + GameScreen.sectionV[28] + 2) + 6, 0, -2, 8);
+                        GameScreen.drawArrow(GameScreen.uiSprites[4], 1, i3 + (GameScreen.sectionV[27] >> 1), (choiceY - 2) - 6, 0, 2, 8);
                     }
                     GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[6 + k], i3, choiceY, 0, 0, 0);
                     i3 += GameScreen.sectionV[27] + 2;
@@ -3589,15 +3589,15 @@ public final class MiniGames
 
                 if(GameScreen.screenMode != 9 && GameScreen.screenMode != 4)
                 {
-                    GameScreen.drawArrow(GameScreen.sprites[4], 2, 123, 65, -2, 0, 8);
-                    GameScreen.drawArrow(GameScreen.sprites[4], 3, 7, 65, 2, 0, 8);
+                    GameScreen.drawArrow(GameScreen.uiSprites[4], 2, 123, 65, -2, 0, 8);
+                    GameScreen.drawArrow(GameScreen.uiSprites[4], 3, 7, 65, 2, 0, 8);
                 }
                 j = 0;
                 _y = (72 + sy + _x - xOfs - 7) + 5;
                 int l1 = 65 - (GameScreen.sectionV[2] * GameScreen.sectionV[27] >> 1);
                 if(framed != 0)
                 {
-                    GameScreen.graphics.setColor(GameScreen.panelColor);
+                    GameScreen.graphics.setColor(GameScreen.primaryColor);
                     GameScreen.graphics.drawRect(l1 - 1, _y - 1, GameScreen.sectionV[2] * GameScreen.sectionV[27] + 1, GameScreen.sectionV[1] * GameScreen.sectionV[28] + 1);
                 }
                 for(int l = 0; l < GameScreen.sectionV[1]; l++)
@@ -3613,8 +3613,8 @@ public final class MiniGames
                         {
                             GameScreen.graphics.setColor(4124462);
                             GameScreen.graphics.fillRect(i2 + shift, _y, GameScreen.sectionV[27], GameScreen.sectionV[28]);
-                            GameScreen.sprites[2].setStyle(0);
-                            GameScreen.sprites[2].drawText(GameScreen.graphics, "?", (i2 + (GameScreen.sectionV[27] >> 1)) + shift, _y + (GameScreen.sectionV[28] >> 1), 3);
+                            GameScreen.uiSprites[2].setFrame(0);
+                            GameScreen.uiSprites[2].drawText(GameScreen.graphics, "?", (i2 + (GameScreen.sectionV[27] >> 1)) + shift, _y + (GameScreen.sectionV[28] >> 1), 3);
                         } else
                         {
                             if(((j3 ^ l) & 1) != 0)
@@ -3631,8 +3631,8 @@ public final class MiniGames
                 }
 
                 int y = _y + GameScreen.sectionV[28];
-                GameScreen.sprites[1].setStyle(1);
-                GameScreen.sprites[1].drawText(GameScreen.graphics, GameScreen.strings[168], 65, y - 2, 0x21);
+                GameScreen.uiSprites[1].setFrame(1);
+                GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[168], 65, y - 2, 0x21);
             } else
             if(GameScreen.screenMode == 1)
                 GameScreen.paintGame();
@@ -3699,7 +3699,7 @@ public final class MiniGames
                     GameScreen.nextMode = 1;
                     GameScreen.screenMode = 1;
                     GameScreen.sectionV[58] = 0;
-                    GameScreen.resetCursor(-5, -5);
+                    GameScreen.setSoftKeys(-5, -5);
                     GameScreen.saveLevelScore();
                 }
                 GameScreen.updateTimers();
@@ -3727,7 +3727,7 @@ public final class MiniGames
 
             case 3:
             {
-                byte v = GameScreen.level;
+                byte v = GameScreen.gameLevel;
                 int num;
                 if(v < 6)
                     num = 0;
@@ -3880,8 +3880,8 @@ public final class MiniGames
                 GameScreen.graphics.fillRect(0, 100, 130, 25);
                 GameScreen.graphics.setColor(6858447);
                 GameScreen.graphics.fillRect(0, 106, 130, 13);
-                GameScreen.sprites[1].setStyle(1);
-                GameScreen.sprites[1].drawText(GameScreen.graphics, GameScreen.strings[173], 65, 92, 1);
+                GameScreen.uiSprites[1].setFrame(1);
+                GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[173], 65, 92, 1);
                 for(int i = 0; i < GameScreen.sectionV[2]; i++)
                 {
                     GameScreen.sectionV[46] = (int)((GameScreen.sectionW[GameScreen.sectionV[4]] >> GameScreen.sectionV[30 + i] * 19 + 2) & 0x1fffffL);
@@ -3934,8 +3934,8 @@ public final class MiniGames
                         GameScreen.graphics.setColor(11004415);
                         GameScreen.graphics.fillRect(GameScreen.sectionV[16] - 2, 106, 18, 13);
                         GameScreen.trails[0].drawFrameAt(GameScreen.graphics, GameScreen.sectionV[16], 106, 0, 0, 0);
-                        GameScreen.drawArrow(GameScreen.sprites[4], 0, GameScreen.sectionV[16] + 7, 126, 0, -1, 4);
-                        GameScreen.drawArrow(GameScreen.sprites[4], 1, GameScreen.sectionV[16] + 7, 98, 0, 1, 4);
+                        GameScreen.drawArrow(GameScreen.uiSprites[4], 0, GameScreen.sectionV[16] + 7, 126, 0, -1, 4);
+                        GameScreen.drawArrow(GameScreen.uiSprites[4], 1, GameScreen.sectionV[16] + 7, 98, 0, 1, 4);
                     } else
                     {
                         GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[12 + GameScreen.sectionV[7 + i]] + GameScreen.sectionV[1] * 4, GameScreen.sectionV[16], 106, 0, 0, 0);
@@ -3984,7 +3984,7 @@ public final class MiniGames
                     GameScreen.nextMode = 1;
                     GameScreen.screenMode = 1;
                     GameScreen.sectionV[59] = 0;
-                    GameScreen.resetCursor(-5, -5);
+                    GameScreen.setSoftKeys(-5, -5);
                     GameScreen.saveLevelScore();
                 }
                 GameScreen.updateTimers();
@@ -4023,7 +4023,7 @@ public final class MiniGames
             case 3:
             {
                 byte level;
-                if((level = GameScreen.level) < 12)
+                if((level = GameScreen.gameLevel) < 12)
                 {
                     GameScreen.sectionV[1] = 4;
                     GameScreen.sectionV[0] = GameScreen.sectionV[1] - level / 12;
@@ -4310,8 +4310,8 @@ public final class MiniGames
                 break;
 
             case 4:
-                GameScreen.sprites[2].setStyle(2);
-                GameScreen.sprites[2].drawText(GameScreen.graphics, GameScreen.strings[166], 65, 65, 1);
+                GameScreen.uiSprites[2].setFrame(2);
+                GameScreen.uiSprites[2].drawText(GameScreen.graphics, GameScreen.strings[166], 65, 65, 1);
                 break;
 
             case 5:
@@ -4322,8 +4322,8 @@ public final class MiniGames
                 if(GameScreen.screenMode == 6)
                 {
                     GameScreen.trails[0].drawFrame(GameScreen.graphics, 4, GameScreen.sectionV[53], GameScreen.sectionV[54], 0, 0, 0);
-                    GameScreen.sprites[2].setStyle(2);
-                    GameScreen.sprites[2].drawText(GameScreen.graphics, GameScreen.strings[167], 65, 65, 1);
+                    GameScreen.uiSprites[2].setFrame(2);
+                    GameScreen.uiSprites[2].drawText(GameScreen.graphics, GameScreen.strings[167], 65, 65, 1);
                 } else
                 {
                     GameScreen.trails[0].drawFrame(GameScreen.graphics, 4, GameScreen.sectionV[53], GameScreen.sectionV[54], 0, 0, 0);
@@ -4376,14 +4376,14 @@ public final class MiniGames
             default:
                 break;
             }
-            GameScreen.sprites[1].setStyle(0);
-            GameScreen.sprites[1].setStyle(0);
-            GameScreen.panels[2].drawPanel(GameScreen.graphics, 2, 20, 0, 0);
-            GameScreen.graphics.setColor(GameScreen.panelColor);
+            GameScreen.uiSprites[1].setFrame(0);
+            GameScreen.uiSprites[1].setFrame(0);
+            GameScreen.sceneSprites[2].drawFrame(GameScreen.graphics, 2, 20, 0, 0, 0, 0);
+            GameScreen.graphics.setColor(GameScreen.primaryColor);
             GameScreen.graphics.fillRect(0, 0, 20, 15);
             GameScreen.graphics.fillRect(20, 0, 110, 10);
-            GameScreen.sprites[1].drawText(GameScreen.graphics, GameScreen.strings[71], 10, 0, 0x11);
-            GameScreen.sprites[1].drawText(GameScreen.graphics, GameScreen.strings[6], 25, 1, 0);
+            GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[71], 10, 0, 0x11);
+            GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[6], 25, 1, 0);
             GameScreen.paintTimedState();
             if(GameScreen.mode != 0 || GameScreen.screenMode > 0)
                 GameScreen.paintScore();
@@ -4441,7 +4441,7 @@ public final class MiniGames
                     GameScreen.nextMode = 1;
                     GameScreen.screenMode = 1;
                     GameScreen.sectionV[37] = 0;
-                    GameScreen.resetCursor(-5, -5);
+                    GameScreen.setSoftKeys(-5, -5);
                     GameScreen.saveLevelScore();
                 }
                 GameScreen.updateTimers();
@@ -4472,8 +4472,8 @@ public final class MiniGames
 
             case 3:
             {
-                int row = GameScreen.level * 30 / 100;
-                GameScreen.sectionV[200] = GameScreen.level;
+                int row = GameScreen.gameLevel * 30 / 100;
+                GameScreen.sectionV[200] = GameScreen.gameLevel;
                 GameScreen.sectionV[26] = 0;
                 for(int i = 0; i < 64; i++)
                     GameScreen.sectionV[132 + i] = -1;
@@ -4791,7 +4791,7 @@ public final class MiniGames
                     GameScreen.trails[0].drawFrame(GameScreen.graphics, i, GameScreen.sectionV[7], GameScreen.sectionV[8], 0, 0, 0);
                 }
 
-                GameScreen.sprites[1].setStyle(1);
+                GameScreen.uiSprites[1].setFrame(1);
             } else
             if(GameScreen.screenMode == 1)
                 GameScreen.paintGame();
