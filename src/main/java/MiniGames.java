@@ -115,7 +115,7 @@ public final class MiniGames
                 {
                     GameScreen.sectionV[5] += 12;
                     GameScreen.sectionV[4]--;
-                    GameScreen.sectionV[2]++;
+                    GameScreen.sectionV[2] = (GameScreen.sectionV[2] + 1) % 12;
                 }
                 if(GameScreen.sectionV[4] < 0)
                     GameScreen.sectionV[4] += 12;
@@ -3755,6 +3755,7 @@ public final class MiniGames
                 do
                     GameScreen.sectionV[4] = ((GameScreen.random.nextInt() & 0xffff) % (GameScreen.sectionV[20 + num + 1] - GameScreen.sectionV[20 + num])) + GameScreen.sectionV[20 + num];
                 while(GameScreen.sectionV[4] == GameScreen.sectionV[59]);
+                GameScreen.sectionV[59] = GameScreen.sectionV[4];
                 GameScreen.sectionV[6] = (int)(2L + ((GameScreen.sectionW[GameScreen.sectionV[4]] & 0x1800000000000000L) >> 59));
                 for(int i = 0; i < 4; i++)
                 {
