@@ -104,13 +104,18 @@ public final class Sprite {
 			wrappedLines.removeAllElements();
 			int lineStart = 0;
 			int lastSpace = -1;
+			// lines break at the width, and always at '|'
 			for (int i = 0; i <= s.length(); i++) {
-				if (i == s.length() || s.charAt(i) == ' ') {
+				if (i == s.length() || s.charAt(i) == ' ' || s.charAt(i) == '|') {
 					if (lastSpace >= lineStart && font.substringWidth(s, lineStart, i - lineStart) > w) {
 						wrappedLines.addElement(s.substring(lineStart, lastSpace));
 						lineStart = lastSpace + 1;
 					}
 					lastSpace = i;
+					if (i < s.length() && s.charAt(i) == '|') {
+						wrappedLines.addElement(s.substring(lineStart, i));
+						lineStart = i + 1;
+					}
 				}
 			}
 			wrappedLines.addElement(s.substring(lineStart));
