@@ -1233,7 +1233,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		grade = scoreForBalance(score);
 		tipIndex = 89 + (level * 3 + subLevel) * 3 + randomInRange(0, 2);
 		if (mode == 0) {
-			gameScores[level] = score;
+			gameScores[level] = score > 0 ? score : 0;
 			int percent = score / 15;
 			saveData[391 + level] = (byte) (percent < 0 ? 0 : percent > 99 ? 99 : percent);
 			playedGames |= 1 << level * 3 + subLevel;
