@@ -46,7 +46,21 @@ public final class Play {
 	/** Ends the MIDlet the way the game's exit does, and waits for it. */
 	public static void stop() {
 		GameScreen.soundFlags &= ~1;
-		until("the MIDlet ends", () -> GloftBRBO.gameCanvas == null);
+		ended();
+	}
+
+	/** Waits until the game's thread, which ends the MIDlet after its last frame, has ended. */
+	public static void ended() {
+		until("the MIDlet ends", () -> {
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				for (StackTraceElement frame : thread.getStackTrace()) {
+					if (frame.getClassName().equals("GameScreen") && frame.getMethodName().equals("run")) {
+						return false;
+					}
+				}
+			}
+			return GloftBRBO.gameCanvas == null;
+		});
 	}
 
 	public static int top() {
@@ -71,6 +85,14 @@ public final class Play {
 			frames(1);
 			GloftBRBO.gameCanvas.keyReleased(code);
 			frames(1);
+		}
+	}
+
+	/** Presses key until the top screen changes. */
+	public static void leave(int key) {
+		int screen = top();
+		while (top() == screen) {
+			press(key);
 		}
 	}
 
@@ -99,5 +121,69 @@ public final class Play {
 		screen(4);
 		press('5');
 		screen(5);
+	}
+
+	/** A returning player (language chosen, a profile saved) started and led to the main menu's list. */
+	public static void returning() {
+		start();
+		screen(3);
+		GameScreen.writeSaveByte(19, 1);
+		GameScreen.writeSaveString(7, "TEST");
+		GameScreen.writeSaveByte(13, 0);
+		GameScreen.writeSaveShort(14, 1980);
+		toMainMenu();
+		menuList();
+	}
+
+	/** Past the main menu's one-off help text to its list. */
+	public static void menuList() {
+		until("the main menu", () -> top() == 5 && (GameScreen.screenMode == 1 || GameScreen.screenMode == 8));
+		if (GameScreen.screenMode == 8) {
+			press('5');
+		}
+		until("the main menu's list", () -> GameScreen.screenMode == 1);
+	}
+
+	/** Moves a list's selection down to item and confirms it. */
+	public static void choose(int item) {
+		while (GameScreen.menuIndex < item) {
+			press('8');
+		}
+		press('5');
+	}
+
+	/** From the main menu's list: Practice, the category and game of game g (0..11), then the skill. */
+	public static void practice(int g, int skill) {
+		choose(1);
+		until("the categories", () -> GameScreen.screenMode == 3);
+		if (g / 3 >= 2) {
+			press('8');
+		}
+		if (g / 3 % 2 == 1) {
+			press('6');
+		}
+		press('5');
+		until("the games", () -> GameScreen.screenMode == 5);
+		choose(g % 3);
+		until("the skills", () -> GameScreen.screenMode == 7);
+		choose(skill);
+		screen(14 + g);
+	}
+
+	/** From a game's intro past its countdown to its first puzzle. */
+	public static void play() {
+		press('5');
+		until("the countdown", () -> GameScreen.screenMode == 2);
+		GameScreen.timer = 1;
+		until("the first puzzle", () -> GameScreen.screenMode > 3);
+	}
+
+	/** Lets the running game's time run out, and leaves its time-up message with a key. */
+	public static void timeUp() {
+		GameScreen.timedElapsed = GameScreen.timedLimit * 1000;
+		until("time up", () -> GameScreen.screenMode == 1);
+		int game = top();
+		press('5');
+		until("the game ends", () -> top() != game);
 	}
 }
