@@ -1452,7 +1452,7 @@ public final class MiniGames
                 for(int z = 1; z < GameScreen.sectionV[0x68]; z++)
                 {
                     GameScreen.sectionV[0x44 + z] = GameScreen.sectionV[57 + (GameScreen.random.nextInt() & 0xffff) % GameScreen.sectionV[0x67]];
-                    GameScreen.sectionV[0x49 + z] = GameScreen.sectionV[62 + (GameScreen.random.nextInt() & 0xffff) % 5];
+                    GameScreen.sectionV[0x49 + z] = GameScreen.sectionV[62 + (GameScreen.random.nextInt() & 0xffff) % GameScreen.sectionV[0x67]];
                     for(int i = 0; i < z; i++)
                     {
                         if(GameScreen.sectionV[0x44 + i] != GameScreen.sectionV[0x44 + z] || GameScreen.sectionV[0x49 + i] != GameScreen.sectionV[0x49 + z])
