@@ -40,6 +40,7 @@ public class DailyTest {
 			unlockPage |= GameScreen.screenMode == 2;
 			Play.press('5');
 		}
+		Play.until("the comment", () -> GameScreen.sectionV[10] > 0);
 		return unlockPage;
 	}
 

@@ -25,8 +25,11 @@ public final class Play {
 			try {
 				run.getClass().getMethod("run").invoke(run);
 			} catch (InvocationTargetException e) {
-				throw e.getCause();
+				// the message is made while the scenario's classes can still be loaded
+				throw new AssertionError(e.getCause().toString(), e.getCause());
 			} finally {
+				// a scenario that failed halfway leaves no game running
+				loader.loadClass("Play").getMethod("stop").invoke(null);
 				Thread.currentThread().setContextClassLoader(Play.class.getClassLoader());
 			}
 		}
@@ -51,7 +54,7 @@ public final class Play {
 
 	/** Waits until the game's thread, which ends the MIDlet after its last frame, has ended. */
 	public static void ended() {
-		until("the MIDlet ends", () -> {
+		waitFor("the MIDlet ends", () -> {
 			for (Thread thread : Thread.getAllStackTraces().keySet()) {
 				for (StackTraceElement frame : thread.getStackTrace()) {
 					if (frame.getClassName().equals("GameScreen") && frame.getMethodName().equals("run")) {
@@ -75,7 +78,7 @@ public final class Play {
 
 	public static void frames(int n) {
 		int end = GameScreen.blinkTick + n;
-		until(n + " frames", () -> GameScreen.blinkTick >= end);
+		waitFor(n + " frames", () -> GameScreen.blinkTick >= end);
 	}
 
 	/** Presses and releases each key, one frame apart; codes as the phone sends them ('5', -7 ...). */
@@ -96,7 +99,14 @@ public final class Play {
 		}
 	}
 
+	/** Waits for the condition, then for the end of the frame in which it came true. */
 	public static void until(String what, BooleanSupplier condition) {
+		waitFor(what, condition);
+		frames(1);
+	}
+
+
+	static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
