@@ -17,8 +17,7 @@ public class LanguageTest {
 	public static class FirstStart implements Runnable {
 		public void run() {
 			Play.start();
-			Play.screen(3);
-			GameScreen.sectionV[0] = 67;
+			Play.splash();
 			Play.screen(2);
 			// the fifth row shows strings[38] and loads table 37
 			Play.press('8', '8', '8', '8', '5');

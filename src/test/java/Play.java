@@ -120,10 +120,15 @@ public final class Play {
 		}
 	}
 
-	/** From the start to the main menu on a later start: splash, sound prompt (yes), title. */
-	public static void toMainMenu() {
+	/** Past the splash screen, its 67 frames cut short. */
+	public static void splash() {
 		screen(3);
 		GameScreen.sectionV[0] = 67;
+	}
+
+	/** From the start to the main menu on a later start: splash, sound prompt (yes), title. */
+	public static void toMainMenu() {
+		splash();
 		screen(50);
 		GameScreens.promptTimer = 4001;
 		frames(2);

@@ -17,8 +17,7 @@ public class StartTest {
 	public static class FirstRun implements Runnable {
 		public void run() {
 			Play.start();
-			Play.screen(3);
-			GameScreen.sectionV[0] = 67;
+			Play.splash();
 			Play.screen(2);
 			Play.press('5');
 			Play.screen(50);
