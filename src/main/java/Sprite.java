@@ -85,9 +85,12 @@ public final class Sprite {
 		} else if ((anchor & Graphics.VCENTER) != 0) {
 			y -= textHeight >> 1;
 		}
+		// a bitmap font leaves the caller's colour as it was
+		int color = g.getColor();
 		g.setFont(font);
 		g.setColor(palette[paletteIndex]);
 		g.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
+		g.setColor(color);
 	}
 
 	public final void drawNumber(Graphics g, int n, int x, int y, int anchor) {
