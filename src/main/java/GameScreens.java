@@ -48,7 +48,7 @@ public final class GameScreens {
 			((MIDlet) GloftBRBO.instance).getAppProperty("URL-PSDK"),
 			((MIDlet) GloftBRBO.instance).getAppProperty("URL-BRAIN"),
 			((MIDlet) GloftBRBO.instance).getAppProperty("URL-OPERATOR") };
-	public static boolean loaded;
+	public static volatile boolean loaded;
 
 	public final static String spriteSetName(int idx) {
 		switch (idx) {
