@@ -53,9 +53,9 @@ public final class SparkTrail {
     velX = new int[count];
     velY = new int[count];
     trail = new byte[length][3];
-    red = (GameScreen.random.nextInt() & 0x7fffffff) % 129 + 128;
-    green = (GameScreen.random.nextInt() & 0x7fffffff) % 129 + 128;
-    blue = (GameScreen.random.nextInt() & 0x7fffffff) % 129 + 128;
+    red = (GameScreen.random.nextInt() & 0x7fffffff) % 128 + 128;
+    green = (GameScreen.random.nextInt() & 0x7fffffff) % 128 + 128;
+    blue = (GameScreen.random.nextInt() & 0x7fffffff) % 128 + 128;
     // type selects the screen quadrant the burst starts in
     switch (type) {
         case 0:
