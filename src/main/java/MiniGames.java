@@ -4673,7 +4673,7 @@ public final class MiniGames
                         dir = 3;
                     } else
                     {
-                        hint = -1;
+                        hint = 12;
                     }
                     if(GameScreen.sectionV[196 + dir] == 0)
                     {
