@@ -275,22 +275,22 @@ public final class GameScreen extends Canvas implements Runnable {
 			GameScreens.startScreen(a);
 			break;
 		case 2:
-			GameScreens.bonusScreen(a);
+			GameScreens.languageScreen(a);
 			break;
 		case 3:
 			GameScreens.splashScreen(a);
 			break;
 		case 4:
-			GameScreens.tutorialScreen(a);
+			GameScreens.titleScreen(a);
 			break;
 		case 5:
-			GameScreens.levelSelectScreen(a);
+			GameScreens.mainMenuScreen(a);
 			break;
 		case 6:
-			GameScreens.advanceLevelScreen(a);
+			GameScreens.dailyTestScreen(a);
 			break;
 		case 7:
-			GameScreens.gradeScreen(a);
+			GameScreens.progressScreen(a);
 			break;
 		case 8:
 			GameScreens.recordsScreen(a);
@@ -347,13 +347,13 @@ public final class GameScreen extends Canvas implements Runnable {
 			MiniGames.runDiceGame(a);
 			break;
 		case PAUSE_SCREEN:
-			GameScreens.textMenuScreen(a);
+			GameScreens.pauseMenuScreen(a);
 			break;
 		case 27:
 			GameScreens.confirmScreen(a);
 			break;
 		case 28:
-			GameScreens.mainMenuScreen(a);
+			GameScreens.languageChangedScreen(a);
 			break;
 		case BOOT_SCREEN:
 			if (a == 0) {
@@ -374,7 +374,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			GameScreens.unloadScreen(a);
 			break;
 		case LOAD_SCREEN:
-			GameScreens.loadGameScreen(a);
+			GameScreens.loadScreen(a);
 			break;
 		default:
 			break;

@@ -213,7 +213,7 @@ public final class GameScreens {
 		}
 	}
 
-	public final static void loadGameScreen(int a) {
+	public final static void loadScreen(int a) {
 		int rsIndex;
 		if (a == 0) {
 			GameScreen.cheatsEnabled = true;
@@ -556,7 +556,7 @@ public final class GameScreens {
 		}
 	}
 
-	public static final void mainMenuScreen(int a) {
+	public static final void languageChangedScreen(int a) {
 		if (a == 0) {
 			if (GameScreen.readSaveByte(19) == 1) {
 				GameScreen.queueScreen(5, true);
@@ -574,7 +574,7 @@ public final class GameScreens {
 		}
 	}
 
-	public final static void bonusScreen(int a) {
+	public final static void languageScreen(int a) {
 		if (a == 0) {
 			if (GameScreen.readSaveByte(19) == 1) {
 				GameScreen.difficulty = GameScreen.readSaveByte(20);
@@ -664,7 +664,7 @@ public final class GameScreens {
 		}
 	}
 
-	public final static void tutorialScreen(int a) {
+	public final static void titleScreen(int a) {
 		if (a == 0) {
 			if (selectedIndex == 1) {
 				GameScreen.soundEnabled = false;
@@ -694,7 +694,7 @@ public final class GameScreens {
 		}
 	}
 
-	public final static void levelSelectScreen(int a) {
+	public final static void mainMenuScreen(int a) {
 		if (a == 0) {
 			GameScreen.sectionV = new int[3];
 			GameScreen.sectionX = new String[13];
@@ -1252,7 +1252,7 @@ public final class GameScreens {
 		}
 	}
 
-	public static final void textMenuScreen(int a) {
+	public static final void pauseMenuScreen(int a) {
 		if (a == 0) {
 			GameScreen.setSelectionBounds(0, 6, 0, 255);
 			menuItems = new String[6];
@@ -1372,7 +1372,7 @@ public final class GameScreens {
 		}
 	}
 
-	public final static void advanceLevelScreen(int a) {
+	public final static void dailyTestScreen(int a) {
 		if (a == 0) {
 			GameScreen.level++;
 			GameScreen.subLevel = GameScreen.saveData[437 + GameScreen.level]++ % 3;
@@ -1390,7 +1390,7 @@ public final class GameScreens {
 
 	}
 
-	public final static void gradeScreen(int a) {
+	public final static void progressScreen(int a) {
 		if (a == 0) {
 			if (GameScreen.getCurrentScreen() == 5) {
 				GameScreen.primaryColor = 5328205;

@@ -195,9 +195,9 @@ public class PuzzleTableTest {
 	static void loadScreen(int screen) {
 		GameScreen.screenQueue[(GameScreen.queueHead + 1) % 32] = screen;
 		GameScreens.unloadScreen(0);
-		GameScreens.loadGameScreen(0);
+		GameScreens.loadScreen(0);
 		Play.waitFor("screen " + screen + " loaded", () -> GameScreens.loaded);
-		GameScreens.loadGameScreen(3);
+		GameScreens.loadScreen(3);
 	}
 
 	/**
