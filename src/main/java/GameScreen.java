@@ -311,40 +311,40 @@ public final class GameScreen extends Canvas implements Runnable {
 			GameScreens.summaryScreen(a);
 			break;
 		case 14:
-			MiniGames.runCodeGame(a);
+			MiniGames.runBalanceGame(a);
 			break;
 		case 15:
-			MiniGames.runMatchGame(a);
+			MiniGames.runMysteryGame(a);
 			break;
 		case 16:
-			MiniGames.runSequenceGame(a);
+			MiniGames.runPrintPressGame(a);
 			break;
 		case 17:
-			MiniGames.runSlideGame(a);
+			MiniGames.runNumberPathGame(a);
 			break;
 		case 18:
 			MiniGames.runArithmeticGame(a);
 			break;
 		case 19:
-			MiniGames.runPatternGame(a);
+			MiniGames.runClockGame(a);
 			break;
 		case 20:
-			MiniGames.runMazeGame(a);
+			MiniGames.runTravellingGame(a);
 			break;
 		case 21:
-			MiniGames.runNumberGame(a);
+			MiniGames.runHocusPocusGame(a);
 			break;
 		case 22:
-			MiniGames.runCardGame(a);
+			MiniGames.runOrderGame(a);
 			break;
 		case 23:
-			MiniGames.runGridMemoryGame(a);
+			MiniGames.runLeastGreatestGame(a);
 			break;
 		case 24:
-			MiniGames.runDotGame(a);
+			MiniGames.runTilesGame(a);
 			break;
 		case 25:
-			MiniGames.runDiceGame(a);
+			MiniGames.runShapeReflectionGame(a);
 			break;
 		case PAUSE_SCREEN:
 			GameScreens.pauseMenuScreen(a);

@@ -7,7 +7,7 @@ public final class MiniGames
     /**
      * Mini-game entry point: state 0 sets up, 1 advances the logic, 2 paints, 3 releases the coordinate buffer.
      */
-    public static final void runPatternGame(int state)
+    public static final void runClockGame(int state)
     {
         if(state == 0)
         {
@@ -248,7 +248,7 @@ public final class MiniGames
     /**
      * Mini-game entry point: state 0 sets up, 1 advances the logic, 2 paints.
      */
-    public static final void runSequenceGame(int state)
+    public static final void runPrintPressGame(int state)
     {
         if(state == 0)
         {
@@ -432,7 +432,7 @@ public final class MiniGames
     /**
      * Mini-game entry point: state 0 sets up, 1 advances the logic, 2 paints.
      */
-    public static final void runMatchGame(int state)
+    public static final void runMysteryGame(int state)
     {
         if(state == 0)
         {
@@ -1072,7 +1072,7 @@ public final class MiniGames
     /**
      * Mini-game entry point: state 0 sets up, 1 advances the logic, 2 paints.
      */
-    public static final void runDiceGame(int state)
+    public static final void runShapeReflectionGame(int state)
     {
         if(state == 0)
         {
@@ -1337,7 +1337,7 @@ public final class MiniGames
     /**
      * Mini-game entry point: state 0 sets up, 1 advances the logic, 2 paints.
      */
-    public static final void runCardGame(int state)
+    public static final void runOrderGame(int state)
     {
         if(state == 0)
         {
@@ -2447,7 +2447,7 @@ public final class MiniGames
     /**
      * Mini-game entry point: state 0 sets up, 1 advances the logic, 2 paints.
      */
-    public static final void runSlideGame(int state)
+    public static final void runNumberPathGame(int state)
     {
         if(state == 0)
         {
@@ -2823,7 +2823,7 @@ public final class MiniGames
     /**
      * Mini-game entry point: state 0 sets up, 1 advances the logic, 2 paints.
      */
-    public static final void runNumberGame(int state)
+    public static final void runHocusPocusGame(int state)
     {
         if(state == 0)
         {
@@ -3306,7 +3306,7 @@ public final class MiniGames
     /**
      * Mini-game entry point: state 0 sets up, 1 advances the logic, 2 paints.
      */
-    public static final void runDotGame(int state)
+    public static final void runTilesGame(int state)
     {
         if(state == 0)
         {
@@ -3656,7 +3656,7 @@ public final class MiniGames
     /**
      * Mini-game entry point: state 0 loads the puzzle data and sets up, 1 advances the logic, 2 paints.
      */
-    public static final void runCodeGame(int state)
+    public static final void runBalanceGame(int state)
     {
         if(state == 0)
         {
@@ -3963,7 +3963,7 @@ public final class MiniGames
     /**
      * Mini-game entry point: state 0 sets up, 1 advances the logic, 2 paints.
      */
-    public static final void runMazeGame(int state)
+    public static final void runTravellingGame(int state)
     {
         if(state == 0)
         {
@@ -4403,7 +4403,7 @@ public final class MiniGames
     /**
      * Mini-game entry point: state 0 sets up, 1 advances the logic, 2 paints.
      */
-    public static final void runGridMemoryGame(int state)
+    public static final void runLeastGreatestGame(int state)
     {
         if(state == 0)
         {
