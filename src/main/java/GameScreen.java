@@ -517,7 +517,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	/** The cheat key answers the current puzzle right. */
-	public static final void handleFlagTimer(int successMode) {
+	public static final void cheatAnswer(int successMode) {
 		recordResult(true);
 		nextMode = successMode;
 	}
@@ -537,7 +537,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	/** After a digit of the birth date (sectionV[3..10] = dd mm yyyy) changed: keeps the date valid. */
-	public static final void flashDigit(int pos) {
+	public static final void clampDate(int pos) {
 		int day = sectionV[3] * 10 + sectionV[4];
 		int month = sectionV[5] * 10 + sectionV[6];
 		int year = sectionV[7] * 1000 + sectionV[8] * 100 + sectionV[9] * 10 + sectionV[10];
@@ -1071,7 +1071,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	// ---------------------------------------------------------------- score, grade and progress
 
 	/** The grade 0..5 a score earns; the result screen and the skill list both use it. */
-	public static final int scoreForBalance(int s) {
+	public static final int gradeForScore(int s) {
 		return s <= 0 ? 0 : Math.min(5, s / 300);
 	}
 
@@ -1181,12 +1181,12 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	/** The intro ends on 5 or fire. */
-	public static final boolean endDialogTimer() {
+	public static final boolean introDone() {
 		return (keyState & 0x40020) != 0;
 	}
 
 	/** The countdown before the first puzzle; true when it has run out. */
-	public static final boolean updateSuccess() {
+	public static final boolean updateCountdown() {
 		int before = timer;
 		timer -= frameDelta;
 		if (timer > 0 && timer / 1000 != before / 1000) {
@@ -1195,7 +1195,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		return timer <= 0;
 	}
 
-	public static final void paintTimer(int t) {
+	public static final void paintCountdown(int t) {
 		uiSprites[1].setFrame(1);
 		uiSprites[1].drawText(graphics, strings[40], 65, 45, Graphics.HCENTER | Graphics.TOP);
 		uiSprites[2].setFrame(2);
@@ -1203,7 +1203,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	/** The game's intro: its help text. */
-	public static final void paintMenuOptions(boolean flag) {
+	public static final void paintIntro(boolean flag) {
 		drawPanel(13, 22, 104, 102);
 		uiSprites[1].setFrame(1);
 		// a long text scrolls up after two seconds, and starts again once it has been read
@@ -1217,20 +1217,20 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	/** The "time's up" box. */
-	public static final void paintGame() {
+	public static final void paintTimeUp() {
 		drawPanel(13, 50, 104, 30);
 		uiSprites[2].setFrame(2);
 		uiSprites[2].drawText(graphics, strings[25], 65, 65, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	/** Leaves the game for the next queued screen. */
-	public static final void handleMessage() {
+	public static final void endGame() {
 		finishScreen();
 	}
 
 	/** At time-up: the grade, a tip, and in the daily test the category's result. */
 	public static final void saveLevelScore() {
-		grade = scoreForBalance(score);
+		grade = gradeForScore(score);
 		tipIndex = 89 + (level * 3 + subLevel) * 3 + randomInRange(0, 2);
 		if (mode == 0) {
 			gameScores[level] = score > 0 ? score : 0;
@@ -1260,7 +1260,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	/** The wait after an answer; true when it is over. */
-	public static final boolean updateFailure() {
+	public static final boolean updateFeedback() {
 		feedbackTime += frameDelta;
 		if (feedbackTime >= 800) {
 			feedbackTime = 0;
@@ -1270,7 +1270,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	/** The right / wrong mark over the puzzle. */
-	public static final void finishGame(boolean ok) {
+	public static final void paintFeedback(boolean ok) {
 		String text = strings[ok ? 62 : 67];
 		uiSprites[1].measureText(text);
 		graphics.setColor(ok ? 0x30a030 : 0xc03030);

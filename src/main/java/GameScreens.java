@@ -1212,7 +1212,7 @@ public final class GameScreens {
 					GameScreen.uiSprites[1].drawNumber(GameScreen.graphics, bestScore, 121, rowY + 8, 24);
 					if (bestScore > 0 || bestGrade > 0) {
 						GameScreen.trails[0].drawFrame(GameScreen.graphics,
-								5 + GameScreen.scoreForBalance(bestScore), 61, rowY + 11 - 3, 0, 0, 0);
+								5 + GameScreen.gradeForScore(bestScore), 61, rowY + 11 - 3, 0, 0, 0);
 					}
 
 					GameScreen.graphics.setColor(0);
@@ -2785,7 +2785,7 @@ public final class GameScreens {
 							if ((GameScreen.keyState & 0x3ff) != 0) {
 								GameScreen.beginDigitEdit(GameScreen.sectionV[3 + GameScreen.sectionV[11]]);
 								GameScreen.sectionV[3 + GameScreen.sectionV[11]] = GameScreen.readDigitKey(9);
-								GameScreen.flashDigit(GameScreen.sectionV[11]);
+								GameScreen.clampDate(GameScreen.sectionV[11]);
 								if (++GameScreen.sectionV[11] > 7) {
 									GameScreen.sectionV[11] = 7;
 								}
@@ -2805,7 +2805,7 @@ public final class GameScreens {
 					}
 					GameScreen.sectionV[3 + GameScreen.sectionV[11]] = (GameScreen.sectionV[3 + GameScreen.sectionV[11]]
 							+ step + 10) % 10;
-					GameScreen.flashDigit(GameScreen.sectionV[11]);
+					GameScreen.clampDate(GameScreen.sectionV[11]);
 				}
 				break;
 			default:

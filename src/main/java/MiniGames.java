@@ -39,7 +39,7 @@ public final class MiniGames
             switch(GameScreen.screenMode)
             {
             case 0:
-                if(GameScreen.endDialogTimer())
+                if(GameScreen.introDone())
                     GameScreen.nextMode = 2;
                 break;
 
@@ -48,12 +48,12 @@ public final class MiniGames
                 int _tmp[] = GameScreen.sectionV;
                 _tmp[14] += GameScreen.frameDelta;
                 if(GameScreen.sectionV[0xe] >= 1500 || (GameScreen.keyState | GameScreen.keyStateHeld) != 0)
-                    GameScreen.handleMessage();
+                    GameScreen.endGame();
                 break;
             }
 
             case 2:
-                if(GameScreen.updateSuccess())
+                if(GameScreen.updateCountdown())
                     GameScreen.nextMode = 3;
                 break;
 
@@ -178,7 +178,7 @@ public final class MiniGames
             case 7:
             case 8:
                 GameScreen.sectionV[11] = -GameScreen.sectionV[11];
-                if(GameScreen.updateFailure())
+                if(GameScreen.updateFeedback())
                 {
                     GameScreen.nextMode = 3;
                     GameScreen.sectionV[11] = 0;
@@ -199,7 +199,7 @@ public final class MiniGames
                     }
                 }
                 if(GameScreen.actionPressed)
-                    GameScreen.handleFlagTimer(7);
+                    GameScreen.cheatAnswer(7);
                 break;
             }
 
@@ -227,17 +227,17 @@ public final class MiniGames
                 GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[154], 65, 114, 1);
             } else
             if(GameScreen.screenMode == 1)
-                GameScreen.paintGame();
+                GameScreen.paintTimeUp();
             else
             if(GameScreen.screenMode == 0)
-                GameScreen.paintMenuOptions(false);
+                GameScreen.paintIntro(false);
             else
-                GameScreen.paintTimer(GameScreen.timer);
+                GameScreen.paintCountdown(GameScreen.timer);
             if(GameScreen.screenMode == 7)
-                GameScreen.finishGame(true);
+                GameScreen.paintFeedback(true);
             else
             if(GameScreen.screenMode == 8)
-                GameScreen.finishGame(false);
+                GameScreen.paintFeedback(false);
             if(GameScreen.mode != 0 || GameScreen.screenMode > 0)
                 GameScreen.paintScore();
         }
@@ -276,7 +276,7 @@ public final class MiniGames
             switch(GameScreen.screenMode)
             {
             case 0:
-                if(GameScreen.endDialogTimer())
+                if(GameScreen.introDone())
                     GameScreen.nextMode = 2;
                 break;
 
@@ -285,12 +285,12 @@ public final class MiniGames
                 int _tmp[] = GameScreen.sectionV;
                 _tmp[0] += GameScreen.frameDelta;
                 if(GameScreen.sectionV[0] >= 1500 || (GameScreen.keyState | GameScreen.keyStateHeld) != 0)
-                    GameScreen.handleMessage();
+                    GameScreen.endGame();
                 break;
             }
 
             case 2:
-                if(GameScreen.updateSuccess())
+                if(GameScreen.updateCountdown())
                     GameScreen.nextMode = 3;
                 break;
 
@@ -368,13 +368,13 @@ public final class MiniGames
                             GameScreen.nextMode = 6;
                     }
                     if(GameScreen.actionPressed)
-                        GameScreen.handleFlagTimer(5);
+                        GameScreen.cheatAnswer(5);
                 }
                 break;
 
             case 5:
             case 6:
-                if(GameScreen.updateFailure())
+                if(GameScreen.updateFeedback())
                     GameScreen.nextMode = 3;
                 break;
 
@@ -413,17 +413,17 @@ public final class MiniGames
                 GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[172], 65, 70, 1);
             } else
             if(GameScreen.screenMode == 1)
-                GameScreen.paintGame();
+                GameScreen.paintTimeUp();
             else
             if(GameScreen.screenMode == 0)
-                GameScreen.paintMenuOptions(false);
+                GameScreen.paintIntro(false);
             else
-                GameScreen.paintTimer(GameScreen.timer);
+                GameScreen.paintCountdown(GameScreen.timer);
             if(GameScreen.screenMode == 5)
-                GameScreen.finishGame(true);
+                GameScreen.paintFeedback(true);
             else
             if(GameScreen.screenMode == 6)
-                GameScreen.finishGame(false);
+                GameScreen.paintFeedback(false);
             if(GameScreen.mode != 0 || GameScreen.screenMode > 0)
                 GameScreen.paintScore();
         }
@@ -460,7 +460,7 @@ public final class MiniGames
             switch(GameScreen.screenMode)
             {
             case 0:
-                if(GameScreen.endDialogTimer())
+                if(GameScreen.introDone())
                     GameScreen.nextMode = 2;
                 break;
 
@@ -469,12 +469,12 @@ public final class MiniGames
                 int _tmp[] = GameScreen.sectionV;
                 _tmp[105] += GameScreen.frameDelta;
                 if(GameScreen.sectionV[0x69] >= 1500 || (GameScreen.keyState | GameScreen.keyStateHeld) != 0)
-                    GameScreen.handleMessage();
+                    GameScreen.endGame();
                 break;
             }
 
             case 2:
-                if(GameScreen.updateSuccess())
+                if(GameScreen.updateCountdown())
                     GameScreen.nextMode = 3;
                 break;
 
@@ -900,7 +900,7 @@ public final class MiniGames
                 if((GameScreen.keyState | GameScreen.keyStateHeld) != 0)
                     hint = 12;
                 if(GameScreen.actionPressed)
-                    GameScreen.handleFlagTimer(5);
+                    GameScreen.cheatAnswer(5);
                 if(GameScreen.timedLimit - GameScreen.timedElapsed / 1000 > 15 && hint == 12 && GameScreen.hintCount == 0)
                     GameScreen.showHint(hint);
                 break;
@@ -908,7 +908,7 @@ public final class MiniGames
 
             case 5:
             case 6:
-                if(GameScreen.updateFailure())
+                if(GameScreen.updateFeedback())
                     GameScreen.nextMode = 3;
                 break;
 
@@ -1045,10 +1045,10 @@ public final class MiniGames
                             GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[72 + i] + offset, 27 + i * 34, 109, 0, 0, 0);
                         }
                         if(GameScreen.screenMode == 5)
-                            GameScreen.finishGame(true);
+                            GameScreen.paintFeedback(true);
                         else
                         if(GameScreen.screenMode == 6)
-                            GameScreen.finishGame(false);
+                            GameScreen.paintFeedback(false);
                     }
 
                     break;
@@ -1058,12 +1058,12 @@ public final class MiniGames
                 }
             } else
             if(GameScreen.screenMode == 1)
-                GameScreen.paintGame();
+                GameScreen.paintTimeUp();
             else
             if(GameScreen.screenMode == 0)
-                GameScreen.paintMenuOptions(false);
+                GameScreen.paintIntro(false);
             else
-                GameScreen.paintTimer(GameScreen.timer);
+                GameScreen.paintCountdown(GameScreen.timer);
             if(GameScreen.mode != 0 || GameScreen.screenMode > 0)
                 GameScreen.paintScore();
         }
@@ -1101,7 +1101,7 @@ public final class MiniGames
             switch(GameScreen.screenMode)
             {
             case 0:
-                if(GameScreen.endDialogTimer())
+                if(GameScreen.introDone())
                     GameScreen.nextMode = 2;
                 break;
 
@@ -1110,12 +1110,12 @@ public final class MiniGames
                 int _tmp[] = GameScreen.sectionV;
                 _tmp[120] += GameScreen.frameDelta;
                 if(GameScreen.sectionV[0x78] >= 1500 || (GameScreen.keyState | GameScreen.keyStateHeld) != 0)
-                    GameScreen.handleMessage();
+                    GameScreen.endGame();
                 break;
             }
 
             case 2:
-                if(GameScreen.updateSuccess())
+                if(GameScreen.updateCountdown())
                     GameScreen.nextMode = 3;
                 break;
 
@@ -1223,13 +1223,13 @@ public final class MiniGames
                             GameScreen.nextMode = 6;
                     }
                     if(GameScreen.actionPressed)
-                        GameScreen.handleFlagTimer(5);
+                        GameScreen.cheatAnswer(5);
                 }
                 break;
 
             case 5:
             case 6:
-                if(GameScreen.updateFailure())
+                if(GameScreen.updateFeedback())
                     GameScreen.nextMode = 3;
                 break;
 
@@ -1316,21 +1316,21 @@ public final class MiniGames
                 GameScreen.drawArrow(GameScreen.uiSprites[4], 0, GameScreen.sectionV[0x69], GameScreen.sectionV[0x6a] + 24 + 8, 0, 2, 8);
             } else
             if(GameScreen.screenMode == 1)
-                GameScreen.paintGame();
+                GameScreen.paintTimeUp();
             else
             if(GameScreen.screenMode == 0)
-                GameScreen.paintMenuOptions(false);
+                GameScreen.paintIntro(false);
             else
-                GameScreen.paintTimer(GameScreen.timer);
+                GameScreen.paintCountdown(GameScreen.timer);
             if(GameScreen.mode != 0 || GameScreen.screenMode > 0)
                 GameScreen.paintScore();
             if(GameScreen.screenMode == 5)
             {
-                GameScreen.finishGame(true);
+                GameScreen.paintFeedback(true);
                 return;
             }
             if(GameScreen.screenMode == 6)
-                GameScreen.finishGame(false);
+                GameScreen.paintFeedback(false);
         }
     }
 
@@ -1369,7 +1369,7 @@ public final class MiniGames
             switch(GameScreen.screenMode)
             {
             case 0:
-                if(GameScreen.endDialogTimer())
+                if(GameScreen.introDone())
                     GameScreen.nextMode = 2;
                 break;
 
@@ -1378,12 +1378,12 @@ public final class MiniGames
                 int _tmp[] = GameScreen.sectionV;
                 _tmp[0x6d] += GameScreen.frameDelta;
                 if(GameScreen.sectionV[0x6d] >= 1500 || (GameScreen.keyState | GameScreen.keyStateHeld) != 0)
-                    GameScreen.handleMessage();
+                    GameScreen.endGame();
                 break;
             }
 
             case 2:
-                if(GameScreen.updateSuccess())
+                if(GameScreen.updateCountdown())
                     GameScreen.nextMode = 3;
                 break;
 
@@ -1503,13 +1503,13 @@ public final class MiniGames
                         GameScreen.nextMode = 7;
                 else
                 if((GameScreen.keyState | GameScreen.keyStateHeld) != 0 && GameScreen.actionPressed)
-                    GameScreen.handleFlagTimer(6);
+                    GameScreen.cheatAnswer(6);
                 break;
             }
 
             case 6:
             case 7:
-                if(GameScreen.updateFailure())
+                if(GameScreen.updateFeedback())
                     GameScreen.nextMode = 3;
                 break;
 
@@ -1524,15 +1524,15 @@ public final class MiniGames
             switch(GameScreen.screenMode)
             {
             case 0:
-                GameScreen.paintMenuOptions(false);
+                GameScreen.paintIntro(false);
                 break;
 
             case 1:
-                GameScreen.paintGame();
+                GameScreen.paintTimeUp();
                 break;
 
             case 2:
-                GameScreen.paintTimer(GameScreen.timer);
+                GameScreen.paintCountdown(GameScreen.timer);
                 break;
 
             case 4:
@@ -1579,10 +1579,10 @@ public final class MiniGames
                 }
 
                 if(GameScreen.screenMode == 6)
-                    GameScreen.finishGame(true);
+                    GameScreen.paintFeedback(true);
                 else
                 if(GameScreen.screenMode == 7)
-                    GameScreen.finishGame(false);
+                    GameScreen.paintFeedback(false);
                 break;
 
             default:
@@ -1630,7 +1630,7 @@ public final class MiniGames
             switch(GameScreen.screenMode)
             {
             case 0:
-                if(GameScreen.endDialogTimer())
+                if(GameScreen.introDone())
                     GameScreen.nextMode = 2;
                 break;
 
@@ -1639,12 +1639,12 @@ public final class MiniGames
                 int _tmp[] = GameScreen.sectionV;
                 _tmp[23] += GameScreen.frameDelta;
                 if(GameScreen.sectionV[0x17] >= 1500 || (GameScreen.keyState | GameScreen.keyStateHeld) != 0)
-                    GameScreen.handleMessage();
+                    GameScreen.endGame();
                 break;
             }
 
             case 2:
-                if(GameScreen.updateSuccess())
+                if(GameScreen.updateCountdown())
                     GameScreen.nextMode = 3;
                 break;
 
@@ -2342,13 +2342,13 @@ public final class MiniGames
                     else
                         GameScreen.nextMode = 7;
                 if(GameScreen.actionPressed)
-                    GameScreen.handleFlagTimer(6);
+                    GameScreen.cheatAnswer(6);
                 break;
             }
 
             case 6:
             case 7:
-                if(GameScreen.updateFailure())
+                if(GameScreen.updateFeedback())
                     GameScreen.nextMode = 8;
                 break;
 
@@ -2427,18 +2427,18 @@ public final class MiniGames
                 }
             } else
             if(GameScreen.screenMode == 1)
-                GameScreen.paintGame();
+                GameScreen.paintTimeUp();
             else
             if(GameScreen.screenMode == 0)
-                GameScreen.paintMenuOptions(false);
+                GameScreen.paintIntro(false);
             else
             if(GameScreen.screenMode == 2)
-                GameScreen.paintTimer(GameScreen.timer);
+                GameScreen.paintCountdown(GameScreen.timer);
             if(GameScreen.screenMode == 6)
-                GameScreen.finishGame(true);
+                GameScreen.paintFeedback(true);
             else
             if(GameScreen.screenMode == 7)
-                GameScreen.finishGame(false);
+                GameScreen.paintFeedback(false);
             if(GameScreen.mode != 0 || GameScreen.screenMode > 0)
                 GameScreen.paintScore();
         }
@@ -2492,7 +2492,7 @@ public final class MiniGames
             switch(GameScreen.screenMode)
             {
             case 0:
-                if(GameScreen.endDialogTimer())
+                if(GameScreen.introDone())
                     GameScreen.nextMode = 2;
                 break;
 
@@ -2501,12 +2501,12 @@ public final class MiniGames
                 int _tmp[] = GameScreen.sectionV;
                 _tmp[0] += GameScreen.frameDelta;
                 if(GameScreen.sectionV[0] >= 1500 || (GameScreen.keyState | GameScreen.keyStateHeld) != 0)
-                    GameScreen.handleMessage();
+                    GameScreen.endGame();
                 break;
             }
 
             case 2:
-                if(GameScreen.updateSuccess())
+                if(GameScreen.updateCountdown())
                     GameScreen.nextMode = 3;
                 break;
 
@@ -2707,14 +2707,14 @@ public final class MiniGames
                         GameScreen.nextMode = 5;
                     }
                     if(GameScreen.actionPressed)
-                        GameScreen.handleFlagTimer(5);
+                        GameScreen.cheatAnswer(5);
                 }
                 break;
             }
 
             case 5:
             case 6:
-                if(GameScreen.updateFailure())
+                if(GameScreen.updateFeedback())
                     GameScreen.nextMode = 8;
                 break;
 
@@ -2801,22 +2801,22 @@ public final class MiniGames
                 }
             } else
             if(GameScreen.screenMode == 1)
-                GameScreen.paintGame();
+                GameScreen.paintTimeUp();
             else
             if(GameScreen.screenMode == 0)
-                GameScreen.paintMenuOptions(false);
+                GameScreen.paintIntro(false);
             else
             if(GameScreen.screenMode == 2)
-                GameScreen.paintTimer(GameScreen.timer);
+                GameScreen.paintCountdown(GameScreen.timer);
             if(GameScreen.mode != 0 || GameScreen.screenMode > 0)
                 GameScreen.paintScore();
             if(GameScreen.screenMode == 5)
             {
-                GameScreen.finishGame(true);
+                GameScreen.paintFeedback(true);
                 return;
             }
             if(GameScreen.screenMode == 6)
-                GameScreen.finishGame(false);
+                GameScreen.paintFeedback(false);
         }
     }
 
@@ -2869,7 +2869,7 @@ public final class MiniGames
             switch(GameScreen.screenMode)
             {
             case 0:
-                if(GameScreen.endDialogTimer())
+                if(GameScreen.introDone())
                     GameScreen.nextMode = 2;
                 break;
 
@@ -2878,12 +2878,12 @@ public final class MiniGames
                 int _tmp[] = GameScreen.sectionV;
                 _tmp[57] += GameScreen.frameDelta;
                 if(GameScreen.sectionV[57] >= 1500 || (GameScreen.keyState | GameScreen.keyStateHeld) != 0)
-                    GameScreen.handleMessage();
+                    GameScreen.endGame();
                 break;
             }
 
             case 2:
-                if(GameScreen.updateSuccess())
+                if(GameScreen.updateCountdown())
                     GameScreen.nextMode = 3;
                 break;
 
@@ -3145,7 +3145,7 @@ public final class MiniGames
                         }
                     }
                     if(GameScreen.actionPressed)
-                        GameScreen.handleFlagTimer(7);
+                        GameScreen.cheatAnswer(7);
                     if(GameScreen.timedLimit - GameScreen.timedElapsed / 1000 > 15 && hint == 12)
                         GameScreen.showHint(hint);
                 }
@@ -3153,7 +3153,7 @@ public final class MiniGames
 
             case 7:
             case 8:
-                if(GameScreen.updateFailure())
+                if(GameScreen.updateFeedback())
                     GameScreen.nextMode = 10;
                 break;
 
@@ -3285,21 +3285,21 @@ public final class MiniGames
                 GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[157], 65, 24, 0x21);
             } else
             if(GameScreen.screenMode == 1)
-                GameScreen.paintGame();
+                GameScreen.paintTimeUp();
             else
             if(GameScreen.screenMode == 0)
-                GameScreen.paintMenuOptions(false);
+                GameScreen.paintIntro(false);
             else
-                GameScreen.paintTimer(GameScreen.timer);
+                GameScreen.paintCountdown(GameScreen.timer);
             if(GameScreen.mode != 0 || GameScreen.screenMode > 0)
                 GameScreen.paintScore();
             if(GameScreen.screenMode == 7)
             {
-                GameScreen.finishGame(true);
+                GameScreen.paintFeedback(true);
                 return;
             }
             if(GameScreen.screenMode == 8)
-                GameScreen.finishGame(false);
+                GameScreen.paintFeedback(false);
         }
     }
 
@@ -3337,7 +3337,7 @@ public final class MiniGames
             switch(GameScreen.screenMode)
             {
             case 0:
-                if(GameScreen.endDialogTimer())
+                if(GameScreen.introDone())
                     GameScreen.nextMode = 2;
                 break;
 
@@ -3346,12 +3346,12 @@ public final class MiniGames
                 int _tmp[] = GameScreen.sectionV;
                 _tmp[36] += GameScreen.frameDelta;
                 if(GameScreen.sectionV[36] >= 1500 || (GameScreen.keyState | GameScreen.keyStateHeld) != 0)
-                    GameScreen.handleMessage();
+                    GameScreen.endGame();
                 break;
             }
 
             case 2:
-                if(GameScreen.updateSuccess())
+                if(GameScreen.updateCountdown())
                     GameScreen.nextMode = 3;
                 break;
 
@@ -3487,7 +3487,7 @@ public final class MiniGames
                         GameScreen.nextMode = 6;
                     }
                     if(GameScreen.actionPressed)
-                        GameScreen.handleFlagTimer(7);
+                        GameScreen.cheatAnswer(7);
                     if(GameScreen.timedLimit - GameScreen.timedElapsed / 1000 > 15 && type == 12 && GameScreen.hintCount == 0)
                         GameScreen.showHint(type);
                 }
@@ -3511,7 +3511,7 @@ public final class MiniGames
 
             case 7:
             case 8:
-                if(GameScreen.updateFailure())
+                if(GameScreen.updateFeedback())
                     GameScreen.nextMode = 9;
                 break;
 
@@ -3635,21 +3635,21 @@ public final class MiniGames
                 GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[168], 65, y - 2, 0x21);
             } else
             if(GameScreen.screenMode == 1)
-                GameScreen.paintGame();
+                GameScreen.paintTimeUp();
             else
             if(GameScreen.screenMode == 0)
-                GameScreen.paintMenuOptions(false);
+                GameScreen.paintIntro(false);
             else
-                GameScreen.paintTimer(GameScreen.timer);
+                GameScreen.paintCountdown(GameScreen.timer);
             if(GameScreen.mode != 0 || GameScreen.screenMode > 0)
                 GameScreen.paintScore();
             if(GameScreen.screenMode == 7)
             {
-                GameScreen.finishGame(true);
+                GameScreen.paintFeedback(true);
                 return;
             }
             if(GameScreen.screenMode == 8)
-                GameScreen.finishGame(false);
+                GameScreen.paintFeedback(false);
         }
     }
 
@@ -3707,7 +3707,7 @@ public final class MiniGames
             switch(GameScreen.screenMode)
             {
             case 0:
-                if(GameScreen.endDialogTimer())
+                if(GameScreen.introDone())
                     GameScreen.nextMode = 2;
                 break;
 
@@ -3716,12 +3716,12 @@ public final class MiniGames
                 int _tmp[] = GameScreen.sectionV;
                 _tmp[58] += GameScreen.frameDelta;
                 if(GameScreen.sectionV[58] >= 1500 || (GameScreen.keyState | GameScreen.keyStateHeld) != 0)
-                    GameScreen.handleMessage();
+                    GameScreen.endGame();
                 break;
             }
 
             case 2:
-                if(GameScreen.updateSuccess())
+                if(GameScreen.updateCountdown())
                     GameScreen.nextMode = 3;
                 break;
 
@@ -3837,7 +3837,7 @@ public final class MiniGames
                 if((GameScreen.keyState | GameScreen.keyStateHeld) != 0)
                 {
                     if(GameScreen.actionPressed)
-                        GameScreen.handleFlagTimer(5);
+                        GameScreen.cheatAnswer(5);
                     hint = 12;
                 }
                 if(GameScreen.timedLimit - GameScreen.timedElapsed / 1000 > 15 && hint == 12 && GameScreen.hintCount == 0)
@@ -3847,7 +3847,7 @@ public final class MiniGames
 
             case 5:
             case 6:
-                if(GameScreen.updateFailure())
+                if(GameScreen.updateFeedback())
                     GameScreen.nextMode = 3;
                 break;
 
@@ -3862,15 +3862,15 @@ public final class MiniGames
             switch(GameScreen.screenMode)
             {
             case 0:
-                GameScreen.paintMenuOptions(false);
+                GameScreen.paintIntro(false);
                 break;
 
             case 1:
-                GameScreen.paintGame();
+                GameScreen.paintTimeUp();
                 break;
 
             case 2:
-                GameScreen.paintTimer(GameScreen.timer);
+                GameScreen.paintCountdown(GameScreen.timer);
                 break;
 
             case 4:
@@ -3951,10 +3951,10 @@ public final class MiniGames
                 break;
             }
             if(GameScreen.screenMode == 5)
-                GameScreen.finishGame(true);
+                GameScreen.paintFeedback(true);
             else
             if(GameScreen.screenMode == 6)
-                GameScreen.finishGame(false);
+                GameScreen.paintFeedback(false);
             if(GameScreen.mode != 0 || GameScreen.screenMode > 0)
                 GameScreen.paintScore();
         }
@@ -4003,7 +4003,7 @@ public final class MiniGames
             switch(GameScreen.screenMode)
             {
             case 0:
-                if(GameScreen.endDialogTimer())
+                if(GameScreen.introDone())
                     GameScreen.nextMode = 2;
                 break;
 
@@ -4012,12 +4012,12 @@ public final class MiniGames
                 int _tmp[] = GameScreen.sectionV;
                 _tmp[59] += GameScreen.frameDelta;
                 if(GameScreen.sectionV[59] >= 1500 || (GameScreen.keyState | GameScreen.keyStateHeld) != 0)
-                    GameScreen.handleMessage();
+                    GameScreen.endGame();
                 break;
             }
 
             case 2:
-                if(GameScreen.updateSuccess())
+                if(GameScreen.updateCountdown())
                     GameScreen.nextMode = 3;
                 break;
 
@@ -4281,13 +4281,13 @@ public final class MiniGames
                     }
                 }
                 if(GameScreen.actionPressed)
-                    GameScreen.handleFlagTimer(8);
+                    GameScreen.cheatAnswer(8);
                 break;
             }
 
             case 8:
             case 9:
-                if(GameScreen.updateFailure())
+                if(GameScreen.updateFeedback())
                     GameScreen.nextMode = 3;
                 break;
 
@@ -4303,11 +4303,11 @@ public final class MiniGames
             switch(GameScreen.screenMode)
             {
             case 1:
-                GameScreen.paintGame();
+                GameScreen.paintTimeUp();
                 break;
 
             case 2:
-                GameScreen.paintTimer(GameScreen.timer);
+                GameScreen.paintCountdown(GameScreen.timer);
                 break;
 
             case 4:
@@ -4389,14 +4389,14 @@ public final class MiniGames
             if(GameScreen.mode != 0 || GameScreen.screenMode > 0)
                 GameScreen.paintScore();
             if(GameScreen.screenMode == 0)
-                GameScreen.paintMenuOptions(false);
+                GameScreen.paintIntro(false);
             if(GameScreen.screenMode == 8)
             {
-                GameScreen.finishGame(true);
+                GameScreen.paintFeedback(true);
                 return;
             }
             if(GameScreen.screenMode == 9)
-                GameScreen.finishGame(false);
+                GameScreen.paintFeedback(false);
         }
     }
 
@@ -4453,7 +4453,7 @@ public final class MiniGames
             switch(GameScreen.screenMode)
             {
             case 0:
-                if(GameScreen.endDialogTimer())
+                if(GameScreen.introDone())
                     GameScreen.nextMode = 2;
                 break;
 
@@ -4462,12 +4462,12 @@ public final class MiniGames
                 int _tmp[] = GameScreen.sectionV;
                 _tmp[37] += GameScreen.frameDelta;
                 if(GameScreen.sectionV[37] >= 1500 || (GameScreen.keyState | GameScreen.keyStateHeld) != 0)
-                    GameScreen.handleMessage();
+                    GameScreen.endGame();
                 break;
             }
 
             case 2:
-                if(GameScreen.updateSuccess())
+                if(GameScreen.updateCountdown())
                     GameScreen.nextMode = 3;
                 break;
 
@@ -4694,7 +4694,7 @@ public final class MiniGames
                         GameScreen.nextMode = 5;
                     }
                     if(GameScreen.actionPressed)
-                        GameScreen.handleFlagTimer(5);
+                        GameScreen.cheatAnswer(5);
                     if(GameScreen.timedLimit - GameScreen.timedElapsed / 1000 > 15 && hint == 12 && GameScreen.hintCount == 0)
                         GameScreen.showHint(hint);
                 }
@@ -4702,7 +4702,7 @@ public final class MiniGames
 
             case 5:
             case 6:
-                if(GameScreen.updateFailure())
+                if(GameScreen.updateFeedback())
                     GameScreen.nextMode = 8;
                 break;
 
@@ -4795,21 +4795,21 @@ public final class MiniGames
                 GameScreen.uiSprites[1].setFrame(1);
             } else
             if(GameScreen.screenMode == 1)
-                GameScreen.paintGame();
+                GameScreen.paintTimeUp();
             else
             if(GameScreen.screenMode == 0)
-                GameScreen.paintMenuOptions(false);
+                GameScreen.paintIntro(false);
             else
-                GameScreen.paintTimer(GameScreen.timer);
+                GameScreen.paintCountdown(GameScreen.timer);
             if(GameScreen.mode != 0 || GameScreen.screenMode > 0)
                 GameScreen.paintScore();
             if(GameScreen.screenMode == 5)
             {
-                GameScreen.finishGame(true);
+                GameScreen.paintFeedback(true);
                 return;
             }
             if(GameScreen.screenMode == 6)
-                GameScreen.finishGame(false);
+                GameScreen.paintFeedback(false);
         }
     }
 

@@ -55,7 +55,7 @@ public class PracticeTest {
 			assertEquals(2, GameScreen.correctCount);
 			assertEquals(100, GameScreen.sectionV[1]);
 			assertEquals(score, GameScreen.sectionV[2]);
-			assertEquals(GameScreen.scoreForBalance(score), GameScreen.grade);
+			assertEquals(GameScreen.gradeForScore(score), GameScreen.grade);
 			assertEquals(score, GameScreen.readSaveInt(SCORE));
 			assertEquals(GameScreen.grade, GameScreen.readSaveByte(GRADE));
 			// the tip page (tips are on), then the main menu
