@@ -117,22 +117,22 @@ public final class GameScreen extends Canvas implements Runnable {
 
 	// sprites and the per-screen load lists (pairs of resource id and palette mask)
 	public static Sprite[] uiSprites = new Sprite[7];
-	public static Sprite[] trails = new Sprite[3];
+	public static Sprite[] screenSprites = new Sprite[3];
 	public static Sprite[] sceneSprites;
 	public static Object cachedSprite;
 	public static int spriteCount;
 	public static int[] spriteList;
-	public static int markerCount;
-	public static int[] markers;
-	public static int subCount;
-	public static int[] subSpriteIds;
-	public static int[] subSpriteFrames;
+	public static int sceneSpriteCount;
+	public static int[] sceneSpriteList;
+	public static int soundCount;
+	public static int[] soundIds;
+	public static int[] soundPriorities;
 	public static int textCount;
 	public static int[] textIds;
-	public static int layoutSize;
-	public static int[] layout;
+	public static int uiSpriteCount;
+	public static int[] uiSpriteList;
 	public static boolean panelVisible = true;
-	public static boolean cheatsEnabled;
+	public static boolean loading;
 	static int loadStep;
 
 	// sound
@@ -693,37 +693,37 @@ public final class GameScreen extends Canvas implements Runnable {
 	public static final boolean loadNextResource() {
 		int s = loadStep++;
 		try {
-			if (s < layoutSize) {
-				uiSprites[s] = new Sprite(loadResourceBytes(layout[s * 2], true));
+			if (s < uiSpriteCount) {
+				uiSprites[s] = new Sprite(loadResourceBytes(uiSpriteList[s * 2], true));
 				return false;
 			}
-			s -= layoutSize;
+			s -= uiSpriteCount;
 			if (s < spriteCount) {
-				trails[s] = new Sprite(loadResourceBytes(spriteList[s * 2], true));
+				screenSprites[s] = new Sprite(loadResourceBytes(spriteList[s * 2], true));
 				return false;
 			}
 			s -= spriteCount;
-			if (s < markerCount) {
+			if (s < sceneSpriteCount) {
 				// the background sprites are loaded again only after the unloader freed them
-				if (markers != null) {
+				if (sceneSpriteList != null) {
 					if (sceneSprites == null) {
-						sceneSprites = new Sprite[markerCount];
+						sceneSprites = new Sprite[sceneSpriteCount];
 					}
 					if (sceneSprites[s] == null) {
-						sceneSprites[s] = new Sprite(loadResourceBytes(markers[s * 2], true));
+						sceneSprites[s] = new Sprite(loadResourceBytes(sceneSpriteList[s * 2], true));
 					}
 				}
 				return false;
 			}
-			s -= markerCount;
-			if (s < subCount) {
+			s -= sceneSpriteCount;
+			if (s < soundCount) {
 				if (s == 0) {
-					sounds = new byte[subCount][];
+					sounds = new byte[soundCount][];
 				}
-				sounds[s] = loadResourceBytes(subSpriteIds[s], true);
+				sounds[s] = loadResourceBytes(soundIds[s], true);
 				return false;
 			}
-			s -= subCount;
+			s -= soundCount;
 			if (s < textCount) {
 				String name = GameScreens.spriteSetName(textIds[s]);
 				if (name.equals("STRINGS")) {
@@ -842,17 +842,17 @@ public final class GameScreen extends Canvas implements Runnable {
 	/** Unloader: frees the previous screen's sprites, sounds and lists; the UI sprites stay. */
 	public static final void cleanupResources() {
 		releaseSound();
-		trails = new Sprite[3];
+		screenSprites = new Sprite[3];
 		sounds = null;
 		spriteCount = 0;
 		spriteList = null;
-		subCount = 0;
-		subSpriteIds = null;
-		subSpriteFrames = null;
+		soundCount = 0;
+		soundIds = null;
+		soundPriorities = null;
 		textCount = 0;
 		textIds = null;
-		layoutSize = 0;
-		layout = null;
+		uiSpriteCount = 0;
+		uiSpriteList = null;
 		loadStep = 0;
 		panelVisible = true;
 	}
@@ -862,7 +862,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		g.setColor(0);
 		g.fillRect(0, 0, 130, 130);
 		if (panelVisible) {
-			int total = layoutSize + spriteCount + markerCount + subCount + textCount;
+			int total = uiSpriteCount + spriteCount + sceneSpriteCount + soundCount + textCount;
 			g.setColor(0xffffff);
 			g.drawRect(14, 61, 101, 7);
 			g.fillRect(16, 63, total == 0 ? 98 : 98 * Math.min(loadStep, total) / total, 4);
@@ -873,17 +873,17 @@ public final class GameScreen extends Canvas implements Runnable {
 
 	/** Plays entry index of the current screen's sound list, unless a sound of higher priority is playing. */
 	public static final void playSound(int index) {
-		if (!soundEnabled || GameScreens.listActive || index < 0 || index >= subCount || sounds == null
+		if (!soundEnabled || GameScreens.listActive || index < 0 || index >= soundCount || sounds == null
 				|| sounds[index] == null) {
 			return;
 		}
-		if (player != null && player.getState() == Player.STARTED && playerPriority > subSpriteFrames[index]) {
+		if (player != null && player.getState() == Player.STARTED && playerPriority > soundPriorities[index]) {
 			return;
 		}
 		releaseSound();
 		try {
 			player = Manager.createPlayer(new ByteArrayInputStream(sounds[index]), "audio/x-wav");
-			playerPriority = subSpriteFrames[index];
+			playerPriority = soundPriorities[index];
 			player.start();
 		} catch (Exception e) {
 			player = null;
@@ -1413,18 +1413,18 @@ public final class GameScreen extends Canvas implements Runnable {
 
 	/**
 	 * One answer row at (x, y): the 8 layers of a[off .. off + 7], layer t in the 9 x 9 cell at
-	 * x + 8 + t * (p + 6). trails[0] frame 97 + value is the colour of a printed layer, frame 109 a blank one.
+	 * x + 8 + t * (p + 6). screenSprites[0] frame 97 + value is the colour of a printed layer, frame 109 a blank one.
 	 */
 	public static final void drawRow(int x, int y, int[] a, int off, int p) {
 		Graphics g = graphics;
 		int pitch = p + 6;
-		trails[0].setFrame(0);
+		screenSprites[0].setFrame(0);
 		for (int t = 0; t < 8; t++) {
 			int cx = x + 8 + t * pitch;
 			int v = a[off + t];
 			g.setColor(0x505050);
 			g.drawRect(cx - 1, y - 1, 10, 10);
-			trails[0].drawFrame(g, v >= 0 && v < 12 ? 97 + v : 109, cx, y, 0, 0, 0);
+			screenSprites[0].drawFrame(g, v >= 0 && v < 12 ? 97 + v : 109, cx, y, 0, 0, 0);
 		}
 	}
 
@@ -1432,7 +1432,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 	/**
 	 * A clock face of radius 18 centred on (x, y) showing hour (0..12, 12 = 0) and min5 = minutes / 5.
-	 * trails[0]: frame 0 = dial with numerals, frame 1 = bare dial (level >= 50), frame 2 = centre cap.
+	 * screenSprites[0]: frame 0 = dial with numerals, frame 1 = bare dial (level >= 50), frame 2 = centre cap.
 	 * Ticks and hands are also drawn with lines, so the time can be read without the art; from level 50 on
 	 * only the four quarter ticks are drawn.
 	 */
@@ -1440,8 +1440,8 @@ public final class GameScreen extends Canvas implements Runnable {
 		Graphics g = graphics;
 		g.setColor(0xffffff);
 		g.fillArc(x - 18, y - 18, 37, 37, 0, 360);
-		trails[0].setFrame(0);
-		trails[0].drawFrame(g, level < 50 ? 0 : 1, x, y, 0, 0, 0);
+		screenSprites[0].setFrame(0);
+		screenSprites[0].drawFrame(g, level < 50 ? 0 : 1, x, y, 0, 0, 0);
 		g.setColor(0);
 		g.drawArc(x - 18, y - 18, 36, 36, 0, 360);
 		for (int i = 0; i < 12; i++) {
@@ -1463,7 +1463,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		g.drawLine(x, y, x + hx, y + hy);
 		g.drawLine(x + 1, y, x + 1 + hx, y + hy);
 		g.drawLine(x, y + 1, x + hx, y + 1 + hy);
-		trails[0].drawFrame(g, 2, x, y, 0, 0, 0);
+		screenSprites[0].drawFrame(g, 2, x, y, 0, 0, 0);
 	}
 
 	/** An answer row of the clock at (x, y), 130 x 11: the duration as "3 h 05 min", highlighted when selected. */
@@ -1606,7 +1606,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		return code >> 4;
 	}
 
-	/** The trails[0] frame of a cell code. */
+	/** The screenSprites[0] frame of a cell code. */
 	public static final int getSpriteFrame(int code) {
 		return code & 15;
 	}
@@ -1615,8 +1615,8 @@ public final class GameScreen extends Canvas implements Runnable {
 	public static final void drawCard(int[] a, int off, int x, int y) {
 		int n = a[0x66];
 		for (int i = 0; i < n * n; i++) {
-			trails[0].setFrame(getSpriteIndex(a[off + i]));
-			trails[0].drawFrame(graphics, getSpriteFrame(a[off + i]), x + (i % n) * 6, y + (i / n) * 6, 0, 0, 0);
+			screenSprites[0].setFrame(getSpriteIndex(a[off + i]));
+			screenSprites[0].drawFrame(graphics, getSpriteFrame(a[off + i]), x + (i % n) * 6, y + (i / n) * 6, 0, 0, 0);
 		}
 	}
 
@@ -1650,7 +1650,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	 * One pan of a balance. The caller sets sectionV[46] = the balance field, sectionV[53] = the items on the
 	 * pan, sectionV[54] = the x of the pan centre and sectionV[55] = the y of the pan. Slot j of the pan is
 	 * (sectionV[46] >> (shift - 3 * j)) & 7: 0 = empty, 1..4 = item 0..3, drawn like the answers below as
-	 * trails[0] frame sectionV[12 + item] + sectionV[1] * 4 (14 x 13 px, top-left). The items stand two
+	 * screenSprites[0] frame sectionV[12 + item] + sectionV[1] * 4 (14 x 13 px, top-left). The items stand two
 	 * side by side and the third on top.
 	 */
 	public static final void drawStack(int shift) {
@@ -1661,7 +1661,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			if (t >= 1 && t <= 4) {
 				int x = k < 2 ? sectionV[54] - count * 7 + k * 14 : sectionV[54] - 7;
 				int y = k < 2 ? sectionV[55] - 13 : sectionV[55] - 24;
-				trails[0].drawFrame(graphics, sectionV[12 + t - 1] + sectionV[1] * 4, x, y, 0, 0, 0);
+				screenSprites[0].drawFrame(graphics, sectionV[12 + t - 1] + sectionV[1] * 4, x, y, 0, 0, 0);
 				k++;
 			}
 		}

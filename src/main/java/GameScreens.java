@@ -216,27 +216,27 @@ public final class GameScreens {
 	public final static void loadScreen(int a) {
 		int rsIndex;
 		if (a == 0) {
-			GameScreen.cheatsEnabled = true;
+			GameScreen.loading = true;
 			screenType = GameScreen.getCurrentScreen();
 			if (screenType == 5 || GameScreens.lastScreenType != GameScreen.level
 					|| screenType >= 7 && screenType <= 11) {
 				if (screenType == 5 || screenType >= 7 && screenType <= 11) {
 					if (screenType == 7) {
-						GameScreen.markerCount = 3;
-						GameScreen.markers = new int[] { 11, 2, 12, 1, 13, 1 };
+						GameScreen.sceneSpriteCount = 3;
+						GameScreen.sceneSpriteList = new int[] { 11, 2, 12, 1, 13, 1 };
 						GameScreen.primaryColor = 5328205;
 						GameScreen.secondaryColor = 6858447;
 					} else {
-						GameScreen.markerCount = 3;
-						GameScreen.markers = new int[] { 11, 2, 12, 31, 13, 1 };
+						GameScreen.sceneSpriteCount = 3;
+						GameScreen.sceneSpriteList = new int[] { 11, 2, 12, 31, 13, 1 };
 						GameScreen.primaryColor = 16089387;
 						GameScreen.secondaryColor = 6858447;
 					}
 				} else if (GameScreen.level < 5) {
 					rsIndex = 0;
 					int val = 1 << GameScreen.level + 1;
-					GameScreen.markerCount = 3;
-					GameScreen.markers = new int[] { 11, val, 12, val, 13, val };
+					GameScreen.sceneSpriteCount = 3;
+					GameScreen.sceneSpriteList = new int[] { 11, val, 12, val, 13, val };
 					GameScreen.primaryColor = paletteColors[GameScreen.level << 1];
 					GameScreen.secondaryColor = paletteColors[(GameScreen.level << 1) + 1];
 				}
@@ -252,28 +252,28 @@ public final class GameScreens {
 			case 4: {
 				GameScreen.spriteCount = 1;
 				GameScreen.spriteList = new int[] { 39, 1 };
-				GameScreen.subCount = 1;
-				GameScreen.subSpriteIds = new int[GameScreen.subCount];
-				GameScreen.subSpriteFrames = new int[GameScreen.subCount];
-				GameScreen.subSpriteIds[0] = 17;
-				GameScreen.subSpriteFrames[0] = 0;
+				GameScreen.soundCount = 1;
+				GameScreen.soundIds = new int[GameScreen.soundCount];
+				GameScreen.soundPriorities = new int[GameScreen.soundCount];
+				GameScreen.soundIds[0] = 17;
+				GameScreen.soundPriorities[0] = 0;
 				GameScreen.panelVisible = false;
 				break;
 			}
 			case 5: {
 				GameScreen.spriteCount = 3;
 				GameScreen.spriteList = new int[] { 14, 1, 15, 31, 16, 1 };
-				GameScreen.subCount = 4;
-				GameScreen.subSpriteIds = new int[GameScreen.subCount];
-				GameScreen.subSpriteFrames = new int[GameScreen.subCount];
-				GameScreen.subSpriteIds[0] = 17;
-				GameScreen.subSpriteFrames[0] = 3;
-				GameScreen.subSpriteIds[1] = 18;
-				GameScreen.subSpriteFrames[1] = 0;
-				GameScreen.subSpriteIds[2] = 19;
-				GameScreen.subSpriteFrames[2] = 1;
-				GameScreen.subSpriteIds[3] = 20;
-				GameScreen.subSpriteFrames[3] = 2;
+				GameScreen.soundCount = 4;
+				GameScreen.soundIds = new int[GameScreen.soundCount];
+				GameScreen.soundPriorities = new int[GameScreen.soundCount];
+				GameScreen.soundIds[0] = 17;
+				GameScreen.soundPriorities[0] = 3;
+				GameScreen.soundIds[1] = 18;
+				GameScreen.soundPriorities[1] = 0;
+				GameScreen.soundIds[2] = 19;
+				GameScreen.soundPriorities[2] = 1;
+				GameScreen.soundIds[3] = 20;
+				GameScreen.soundPriorities[3] = 2;
 				break;
 			}
 			default: {
@@ -283,37 +283,37 @@ public final class GameScreens {
 			case 7: {
 				GameScreen.spriteCount = 2;
 				GameScreen.spriteList = new int[] { 14, 1, 15, 31 };
-				GameScreen.subCount = 2;
-				GameScreen.subSpriteIds = new int[GameScreen.subCount];
-				GameScreen.subSpriteFrames = new int[GameScreen.subCount];
-				GameScreen.subSpriteIds[0] = 18;
-				GameScreen.subSpriteFrames[0] = 0;
-				GameScreen.subSpriteIds[1] = 19;
-				GameScreen.subSpriteFrames[1] = 1;
+				GameScreen.soundCount = 2;
+				GameScreen.soundIds = new int[GameScreen.soundCount];
+				GameScreen.soundPriorities = new int[GameScreen.soundCount];
+				GameScreen.soundIds[0] = 18;
+				GameScreen.soundPriorities[0] = 0;
+				GameScreen.soundIds[1] = 19;
+				GameScreen.soundPriorities[1] = 1;
 				break;
 			}
 			case 8: {
 				GameScreen.spriteCount = 2;
 				GameScreen.spriteList = new int[] { 14, 1, 15, 31 };
-				GameScreen.subCount = 2;
-				GameScreen.subSpriteIds = new int[GameScreen.subCount];
-				GameScreen.subSpriteFrames = new int[GameScreen.subCount];
-				GameScreen.subSpriteIds[0] = 18;
-				GameScreen.subSpriteFrames[0] = 0;
-				GameScreen.subSpriteIds[1] = 19;
-				GameScreen.subSpriteFrames[1] = 1;
+				GameScreen.soundCount = 2;
+				GameScreen.soundIds = new int[GameScreen.soundCount];
+				GameScreen.soundPriorities = new int[GameScreen.soundCount];
+				GameScreen.soundIds[0] = 18;
+				GameScreen.soundPriorities[0] = 0;
+				GameScreen.soundIds[1] = 19;
+				GameScreen.soundPriorities[1] = 1;
 				break;
 			}
 			case 9: {
 				GameScreen.spriteCount = 2;
 				GameScreen.spriteList = new int[] { 14, 1, 15, 31 };
-				GameScreen.subCount = 2;
-				GameScreen.subSpriteIds = new int[GameScreen.subCount];
-				GameScreen.subSpriteFrames = new int[GameScreen.subCount];
-				GameScreen.subSpriteIds[0] = 18;
-				GameScreen.subSpriteFrames[0] = 0;
-				GameScreen.subSpriteIds[1] = 19;
-				GameScreen.subSpriteFrames[1] = 1;
+				GameScreen.soundCount = 2;
+				GameScreen.soundIds = new int[GameScreen.soundCount];
+				GameScreen.soundPriorities = new int[GameScreen.soundCount];
+				GameScreen.soundIds[0] = 18;
+				GameScreen.soundPriorities[0] = 0;
+				GameScreen.soundIds[1] = 19;
+				GameScreen.soundPriorities[1] = 1;
 				break;
 			}
 			case 16: {
@@ -356,45 +356,45 @@ public final class GameScreens {
 			case 12: {
 				GameScreen.spriteCount = 2;
 				GameScreen.spriteList = new int[] { 40, 1, 41, 3 };
-				GameScreen.subCount = 5;
-				GameScreen.subSpriteIds = new int[GameScreen.subCount];
-				GameScreen.subSpriteFrames = new int[GameScreen.subCount];
-				GameScreen.subSpriteIds[0] = 53;
-				GameScreen.subSpriteFrames[0] = 1;
-				GameScreen.subSpriteIds[1] = 54;
-				GameScreen.subSpriteFrames[1] = 2;
-				GameScreen.subSpriteIds[2] = 55;
-				GameScreen.subSpriteFrames[2] = 3;
-				GameScreen.subSpriteIds[3] = 56;
-				GameScreen.subSpriteFrames[3] = 4;
-				GameScreen.subSpriteIds[4] = 57;
-				GameScreen.subSpriteFrames[4] = 5;
+				GameScreen.soundCount = 5;
+				GameScreen.soundIds = new int[GameScreen.soundCount];
+				GameScreen.soundPriorities = new int[GameScreen.soundCount];
+				GameScreen.soundIds[0] = 53;
+				GameScreen.soundPriorities[0] = 1;
+				GameScreen.soundIds[1] = 54;
+				GameScreen.soundPriorities[1] = 2;
+				GameScreen.soundIds[2] = 55;
+				GameScreen.soundPriorities[2] = 3;
+				GameScreen.soundIds[3] = 56;
+				GameScreen.soundPriorities[3] = 4;
+				GameScreen.soundIds[4] = 57;
+				GameScreen.soundPriorities[4] = 5;
 				break;
 			}
 			case 13: {
 				GameScreen.spriteCount = 3;
 				GameScreen.spriteList = new int[] { 14, 1, 4, 1, 5, 1 };
-				GameScreen.subCount = 8;
-				GameScreen.subSpriteIds = new int[GameScreen.subCount];
-				GameScreen.subSpriteFrames = new int[GameScreen.subCount];
-				GameScreen.subSpriteIds = new int[GameScreen.subCount];
-				GameScreen.subSpriteFrames = new int[GameScreen.subCount];
-				GameScreen.subSpriteIds[0] = 18;
-				GameScreen.subSpriteFrames[0] = 0;
-				GameScreen.subSpriteIds[1] = 19;
-				GameScreen.subSpriteFrames[1] = 1;
-				GameScreen.subSpriteIds[2] = 53;
-				GameScreen.subSpriteFrames[2] = 1;
-				GameScreen.subSpriteIds[3] = 66;
-				GameScreen.subSpriteFrames[3] = 4;
-				GameScreen.subSpriteIds[4] = 67;
-				GameScreen.subSpriteFrames[4] = 4;
-				GameScreen.subSpriteIds[5] = 68;
-				GameScreen.subSpriteFrames[5] = 4;
-				GameScreen.subSpriteIds[6] = 69;
-				GameScreen.subSpriteFrames[6] = 4;
-				GameScreen.subSpriteIds[7] = 70;
-				GameScreen.subSpriteFrames[7] = 4;
+				GameScreen.soundCount = 8;
+				GameScreen.soundIds = new int[GameScreen.soundCount];
+				GameScreen.soundPriorities = new int[GameScreen.soundCount];
+				GameScreen.soundIds = new int[GameScreen.soundCount];
+				GameScreen.soundPriorities = new int[GameScreen.soundCount];
+				GameScreen.soundIds[0] = 18;
+				GameScreen.soundPriorities[0] = 0;
+				GameScreen.soundIds[1] = 19;
+				GameScreen.soundPriorities[1] = 1;
+				GameScreen.soundIds[2] = 53;
+				GameScreen.soundPriorities[2] = 1;
+				GameScreen.soundIds[3] = 66;
+				GameScreen.soundPriorities[3] = 4;
+				GameScreen.soundIds[4] = 67;
+				GameScreen.soundPriorities[4] = 4;
+				GameScreen.soundIds[5] = 68;
+				GameScreen.soundPriorities[5] = 4;
+				GameScreen.soundIds[6] = 69;
+				GameScreen.soundPriorities[6] = 4;
+				GameScreen.soundIds[7] = 70;
+				GameScreen.soundPriorities[7] = 4;
 				break;
 			}
 			case 21: {
@@ -429,8 +429,8 @@ public final class GameScreens {
 				break;
 			}
 			case 2: {
-				GameScreen.layoutSize = 7;
-				GameScreen.layout = new int[] { 1, 1, 2, 15, 3, 15, 6, 1, 7, 1, 8, 1, 9, 1, -1, 0 };
+				GameScreen.uiSpriteCount = 7;
+				GameScreen.uiSpriteList = new int[] { 1, 1, 2, 15, 3, 15, 6, 1, 7, 1, 8, 1, 9, 1, -1, 0 };
 				GameScreen.textCount = 3;
 				GameScreen.textIds = new int[] { 33 + GameScreen.readSaveByte(20), 10, 43 };
 				break;
@@ -438,48 +438,48 @@ public final class GameScreens {
 			case 51: {
 				GameScreen.spriteCount = 3;
 				GameScreen.spriteList = new int[] { 72, 1, 73, 1, 74, 1 };
-				GameScreen.subCount = 2;
-				GameScreen.subSpriteIds = new int[GameScreen.subCount];
-				GameScreen.subSpriteFrames = new int[GameScreen.subCount];
-				GameScreen.subSpriteIds[0] = 18;
-				GameScreen.subSpriteFrames[0] = 0;
-				GameScreen.subSpriteIds[1] = 19;
-				GameScreen.subSpriteFrames[1] = 1;
+				GameScreen.soundCount = 2;
+				GameScreen.soundIds = new int[GameScreen.soundCount];
+				GameScreen.soundPriorities = new int[GameScreen.soundCount];
+				GameScreen.soundIds[0] = 18;
+				GameScreen.soundPriorities[0] = 0;
+				GameScreen.soundIds[1] = 19;
+				GameScreen.soundPriorities[1] = 1;
 				break;
 			}
 			}
 			if (screenType >= 14 && screenType <= 25) {
-				GameScreen.subCount = 14;
-				GameScreen.subSpriteIds = new int[GameScreen.subCount];
-				GameScreen.subSpriteFrames = new int[GameScreen.subCount];
-				GameScreen.subSpriteIds[0] = 44;
-				GameScreen.subSpriteFrames[0] = 7;
-				GameScreen.subSpriteIds[1] = 45;
-				GameScreen.subSpriteFrames[1] = 6;
-				GameScreen.subSpriteIds[2] = 46;
-				GameScreen.subSpriteFrames[2] = 8;
-				GameScreen.subSpriteIds[3] = 47;
-				GameScreen.subSpriteFrames[3] = 4;
-				GameScreen.subSpriteIds[4] = 48;
-				GameScreen.subSpriteFrames[4] = 5;
-				GameScreen.subSpriteIds[5] = 49;
-				GameScreen.subSpriteFrames[5] = 2;
-				GameScreen.subSpriteIds[6] = 50;
-				GameScreen.subSpriteFrames[6] = 2;
-				GameScreen.subSpriteIds[7] = 51;
-				GameScreen.subSpriteFrames[7] = 1;
-				GameScreen.subSpriteIds[8] = 58;
-				GameScreen.subSpriteFrames[8] = 1;
-				GameScreen.subSpriteIds[9] = 59;
-				GameScreen.subSpriteFrames[9] = 1;
-				GameScreen.subSpriteIds[10] = 60;
-				GameScreen.subSpriteFrames[10] = 1;
-				GameScreen.subSpriteIds[11] = 61;
-				GameScreen.subSpriteFrames[11] = 0;
-				GameScreen.subSpriteIds[12] = 62;
-				GameScreen.subSpriteFrames[12] = 0;
-				GameScreen.subSpriteIds[13] = 71;
-				GameScreen.subSpriteFrames[13] = 1;
+				GameScreen.soundCount = 14;
+				GameScreen.soundIds = new int[GameScreen.soundCount];
+				GameScreen.soundPriorities = new int[GameScreen.soundCount];
+				GameScreen.soundIds[0] = 44;
+				GameScreen.soundPriorities[0] = 7;
+				GameScreen.soundIds[1] = 45;
+				GameScreen.soundPriorities[1] = 6;
+				GameScreen.soundIds[2] = 46;
+				GameScreen.soundPriorities[2] = 8;
+				GameScreen.soundIds[3] = 47;
+				GameScreen.soundPriorities[3] = 4;
+				GameScreen.soundIds[4] = 48;
+				GameScreen.soundPriorities[4] = 5;
+				GameScreen.soundIds[5] = 49;
+				GameScreen.soundPriorities[5] = 2;
+				GameScreen.soundIds[6] = 50;
+				GameScreen.soundPriorities[6] = 2;
+				GameScreen.soundIds[7] = 51;
+				GameScreen.soundPriorities[7] = 1;
+				GameScreen.soundIds[8] = 58;
+				GameScreen.soundPriorities[8] = 1;
+				GameScreen.soundIds[9] = 59;
+				GameScreen.soundPriorities[9] = 1;
+				GameScreen.soundIds[10] = 60;
+				GameScreen.soundPriorities[10] = 1;
+				GameScreen.soundIds[11] = 61;
+				GameScreen.soundPriorities[11] = 0;
+				GameScreen.soundIds[12] = 62;
+				GameScreen.soundPriorities[12] = 0;
+				GameScreen.soundIds[13] = 71;
+				GameScreen.soundPriorities[13] = 1;
 			}
 			loaded = false;
 			// resources are loaded in the background; phase 1 waits for this flag
@@ -517,14 +517,14 @@ public final class GameScreens {
 				}
 				lastScreenType = GameScreen.level;
 			}
-			GameScreen.cheatsEnabled = false;
+			GameScreen.loading = false;
 			System.gc();
 		}
 	}
 
 	public final static void unloadScreen(int a) {
 		if (a == 0) {
-			GameScreen.cheatsEnabled = true;
+			GameScreen.loading = true;
 			GameScreen.cleanupResources();
 			if (screenType == 5 || lastScreenType != GameScreen.level) {
 				for (int i = 0; GameScreen.sceneSprites != null && i < GameScreen.sceneSprites.length; i++) {
@@ -533,7 +533,7 @@ public final class GameScreens {
 					}
 				}
 				GameScreen.sceneSprites = null;
-				GameScreen.markers = null;
+				GameScreen.sceneSpriteList = null;
 			}
 			if (screenType == 28) {
 				GameScreen.cachedSprite = null;
@@ -545,7 +545,7 @@ public final class GameScreens {
 			GameScreen.finishScreen();
 		}
 		if (a == 3) {
-			GameScreen.cheatsEnabled = false;
+			GameScreen.loading = false;
 		}
 	}
 
@@ -660,7 +660,7 @@ public final class GameScreens {
 			GameScreen.graphics.setColor(0);
 			GameScreen.graphics.fillRect(0, 0, 130, 130);
 			GameScreen.graphics.setClip(0, 0, 130, 130);
-			GameScreen.trails[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
+			GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
 		}
 	}
 
@@ -686,7 +686,7 @@ public final class GameScreens {
 
 		if (a == 2) {
 			GameScreen.graphics.setClip(0, 0, 130, 130);
-			GameScreen.trails[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
+			GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
 			if (System.currentTimeMillis() % 800L > 400L) {
 				GameScreen.uiSprites[1].drawWrapped(GameScreen.graphics, GameScreen.strings[150], 65, 122, 130, 40, 0,
 						true);
@@ -952,7 +952,7 @@ public final class GameScreens {
 
 			int itemTotal = GameScreen.itemCount;
 			int selected = GameScreen.menuIndex;
-			GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.difficulty == 1 ? 11 : 0, 0, 0, 0, 0, 0);
+			GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.difficulty == 1 ? 11 : 0, 0, 0, 0, 0, 0);
 			GameScreen.graphics.setClip(0, 23, 130, 107);
 			GameScreen.sceneSprites[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
 			GameScreen.graphics.setClip(0, 0, 130, 130);
@@ -972,8 +972,8 @@ public final class GameScreens {
 					GameScreen.graphics.drawRect(-2, 26, 133, 26);
 					GameScreen.drawArrow(GameScreen.uiSprites[4], 1, 65, 52, 0, 1, 8);
 				} else {
-					GameScreen.trails[1].setFrame(0);
-					GameScreen.trails[1].drawFrame(GameScreen.graphics, 0, 65, 28, 0, 0, 0);
+					GameScreen.screenSprites[1].setFrame(0);
+					GameScreen.screenSprites[1].drawFrame(GameScreen.graphics, 0, 65, 28, 0, 0, 0);
 					GameScreen.graphics.setColor(0);
 					GameScreen.graphics.drawRect(0, 28, 130, 23);
 				}
@@ -995,8 +995,8 @@ public final class GameScreens {
 					GameScreen.drawArrow(GameScreen.uiSprites[4], 0, 65, 60, 0, -1, 8);
 					GameScreen.drawArrow(GameScreen.uiSprites[4], 1, 65, 86, 0, 1, 8);
 				} else {
-					GameScreen.trails[1].setFrame(0);
-					GameScreen.trails[1].drawFrame(GameScreen.graphics, 0, 65, 62, 0, 0, 0);
+					GameScreen.screenSprites[1].setFrame(0);
+					GameScreen.screenSprites[1].drawFrame(GameScreen.graphics, 0, 65, 62, 0, 0, 0);
 					GameScreen.graphics.setColor(0);
 					GameScreen.graphics.drawRect(0, 62, 130, 23);
 				}
@@ -1017,7 +1017,7 @@ public final class GameScreens {
 							textShift + 65 + 32 - 20 + 1, 70, 24);
 				}
 
-				GameScreen.trails[0].drawFrame(GameScreen.graphics, 4, 98, 73, 0, 0, 0);
+				GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, 4, 98, 73, 0, 0, 0);
 				GameScreen.drawValue(32, 43, GameScreen.averageScore);
 
 				// keep the selected row inside the two visible list rows
@@ -1054,7 +1054,7 @@ public final class GameScreens {
 						}
 
 						if (GameScreen.readSaveByte(18) == 1 && GameScreen.blinkTick % 8 < 4) {
-							GameScreen.trails[2].drawFrame(GameScreen.graphics, 0, 4, 2 + rowY + 0, 0, 0, 0);
+							GameScreen.screenSprites[2].drawFrame(GameScreen.graphics, 0, 4, 2 + rowY + 0, 0, 0, 0);
 						}
 					}
 
@@ -1110,8 +1110,8 @@ public final class GameScreens {
 							GameScreen.drawArrow(GameScreen.uiSprites[4], 2, centerX + 24 + 1 + 2, rowY + 11, 1, 0, 8);
 						}
 					} else {
-						GameScreen.trails[1].setFrame(item + 1);
-						GameScreen.trails[1].drawFrame(GameScreen.graphics, 2, centerX, rowY, 0, 0, 0);
+						GameScreen.screenSprites[1].setFrame(item + 1);
+						GameScreen.screenSprites[1].drawFrame(GameScreen.graphics, 2, centerX, rowY, 0, 0, 0);
 						GameScreen.graphics.setColor(0);
 						GameScreen.graphics.drawRect(centerX - 24, rowY, 47, 22);
 					}
@@ -1129,8 +1129,8 @@ public final class GameScreens {
 					GameScreen.drawArrow(GameScreen.uiSprites[4], 0, 65, rowY - 1 - 1, 0, -1, 8);
 				} else {
 					GameScreen.graphics.setClip(0, rowY, 130, 11);
-					GameScreen.trails[1].setFrame(0);
-					GameScreen.trails[1].drawFrame(GameScreen.graphics, 1, 65, rowY, 0, 0, 0);
+					GameScreen.screenSprites[1].setFrame(0);
+					GameScreen.screenSprites[1].drawFrame(GameScreen.graphics, 1, 65, rowY, 0, 0, 0);
 					GameScreen.graphics.setClip(0, 0, 130, 130);
 					GameScreen.graphics.setColor(0);
 					GameScreen.graphics.drawRect(26, rowY, 77, 10);
@@ -1145,8 +1145,8 @@ public final class GameScreens {
 				GameScreen.uiSprites[1].setFrame(1);
 				GameScreen.uiSprites[4].setFrame(0);
 				int rowY = 56;
-				GameScreen.trails[1].setFrame(1 + GameScreen.level);
-				GameScreen.trails[1].drawFrame(GameScreen.graphics, 2, 23, 56, 0, 0, 0);
+				GameScreen.screenSprites[1].setFrame(1 + GameScreen.level);
+				GameScreen.screenSprites[1].drawFrame(GameScreen.graphics, 2, 23, 56, 0, 0, 0);
 				GameScreen.graphics.setColor(0);
 				GameScreen.graphics.drawRect(-1, 56, 48, 23);
 				GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.sectionX[0], 23, 64, 17);
@@ -1198,11 +1198,11 @@ public final class GameScreens {
 						GameScreen.graphics.setColor(GameScreen.blendColor(16089387, 16777215));
 						GameScreen.graphics.fillRect(6, rowY, 48, 23);
 					} else {
-						GameScreen.trails[1].drawFrame(GameScreen.graphics, 2, 30, rowY, 0, 0, 0);
+						GameScreen.screenSprites[1].drawFrame(GameScreen.graphics, 2, 30, rowY, 0, 0, 0);
 					}
 
-					GameScreen.trails[1].drawFrame(GameScreen.graphics, 3, 65, rowY, 0, 0, 0);
-					GameScreen.trails[1].drawFrame(GameScreen.graphics, 2, 100, rowY, 0, 0, 0);
+					GameScreen.screenSprites[1].drawFrame(GameScreen.graphics, 3, 65, rowY, 0, 0, 0);
+					GameScreen.screenSprites[1].drawFrame(GameScreen.graphics, 2, 100, rowY, 0, 0, 0);
 					GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.sectionX[4 + item], 9, rowY + 8,
 							20);
 					int bestScore = GameScreen
@@ -1211,7 +1211,7 @@ public final class GameScreens {
 							.readSaveByte(452 + (GameScreen.level * 3 * 3 + GameScreen.subLevel * 3 + item));
 					GameScreen.uiSprites[1].drawNumber(GameScreen.graphics, bestScore, 121, rowY + 8, 24);
 					if (bestScore > 0 || bestGrade > 0) {
-						GameScreen.trails[0].drawFrame(GameScreen.graphics,
+						GameScreen.screenSprites[0].drawFrame(GameScreen.graphics,
 								5 + GameScreen.gradeForScore(bestScore), 61, rowY + 11 - 3, 0, 0, 0);
 					}
 
@@ -1545,7 +1545,7 @@ public final class GameScreens {
 		}
 
 		if (a == 2) {
-			GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.difficulty == 1 ? 11 : 0, 0, 0, 0, 0, 0);
+			GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.difficulty == 1 ? 11 : 0, 0, 0, 0, 0, 0);
 			GameScreen.graphics.setClip(0, 23, 130, 107);
 			GameScreen.sceneSprites[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
 			GameScreen.graphics.setClip(0, 0, 130, 130);
@@ -1747,7 +1747,7 @@ public final class GameScreens {
 			if (GameScreen.screenMode == 6) {
 				return;
 			}
-			GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.difficulty == 1 ? 11 : 0, 0, 0, 0, 0, 0);
+			GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.difficulty == 1 ? 11 : 0, 0, 0, 0, 0, 0);
 			GameScreen.graphics.setClip(0, 23, 130, 107);
 			GameScreen.sceneSprites[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
 			GameScreen.graphics.setClip(0, 0, 130, 130);
@@ -1756,8 +1756,8 @@ public final class GameScreens {
 			GameScreen.uiSprites[1].setFrame(1);
 			GameScreen.uiSprites[4].setFrame(0);
 			int rowY = 47;
-			GameScreen.trails[1].setFrame(0);
-			GameScreen.trails[1].drawFrame(GameScreen.graphics, 2, 23, 47, 0, 0, 0);
+			GameScreen.screenSprites[1].setFrame(0);
+			GameScreen.screenSprites[1].drawFrame(GameScreen.graphics, 2, 23, 47, 0, 0, 0);
 			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.sectionX[0], 24, 58, 3);
 			GameScreen.graphics.setColor(0);
 			GameScreen.graphics.drawRect(-1, 47, 48, 23);
@@ -1946,12 +1946,12 @@ public final class GameScreens {
 				}
 				if (GameScreen.screenMode >= 2) {
 					if (GameScreen.grade == 0) {
-						GameScreen.trails[1].setFrame(1);
-						GameScreen.trails[1].drawFrame(GameScreen.graphics, 1, 97, 76, 0, 0, 0);
+						GameScreen.screenSprites[1].setFrame(1);
+						GameScreen.screenSprites[1].drawFrame(GameScreen.graphics, 1, 97, 76, 0, 0, 0);
 					} else {
-						GameScreen.trails[1].setFrame(0);
-						GameScreen.trails[1].drawFrame(GameScreen.graphics, 0, 97, 76, 0, 0, 0);
-						GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.grade - 1, 97, 76, 0, 0, 0);
+						GameScreen.screenSprites[1].setFrame(0);
+						GameScreen.screenSprites[1].drawFrame(GameScreen.graphics, 0, 97, 76, 0, 0, 0);
+						GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.grade - 1, 97, 76, 0, 0, 0);
 					}
 				}
 			} else if (GameScreen.screenMode != 5 && GameScreen.screenMode != 7) {
@@ -2033,7 +2033,7 @@ public final class GameScreens {
 			particles = new SparkTrail[5];
 			GameScreen.sectionV[39] = 0;
 			for (int slot = 0; slot < 5; slot++) {
-				GameScreen.trails[1].cacheFrame(slot, 0, true);
+				GameScreen.screenSprites[1].cacheFrame(slot, 0, true);
 				particles[slot] = new SparkTrail(slot % 4, slot);
 			}
 		}
@@ -2191,7 +2191,7 @@ public final class GameScreens {
 						GameScreen.uiSprites[0].drawFrame(GameScreen.graphics, 0, 97, 65, 0, 0, 0);
 						GameScreen.uiSprites[0].drawFrame(GameScreen.graphics, 3 + shown / 10, 97, 65, 0, 0, 0);
 						GameScreen.uiSprites[1].setFrame(1);
-						GameScreen.trails[2].drawText(GameScreen.graphics,
+						GameScreen.screenSprites[2].drawText(GameScreen.graphics,
 								new StringBuffer().append("").append(shown > 0 ? shown + 1 : 0).append("%").toString(),
 								97, 64, 17);
 					}
@@ -2221,7 +2221,7 @@ public final class GameScreens {
 						GameScreen.sectionV[39] = 0;
 						GameScreen.random.nextInt();
 						for (int slot = 0; slot < 5; slot++) {
-							GameScreen.trails[1].cacheFrame(slot, 0, true);
+							GameScreen.screenSprites[1].cacheFrame(slot, 0, true);
 						}
 					}
 					for (int slot = 0; slot < 5; slot++) {
@@ -2543,7 +2543,7 @@ public final class GameScreens {
 			if (listActive) {
 				GameScreen.drawPanel(13, 22, 104, 102);
 			} else {
-				GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.difficulty == 1 ? 11 : 0, 0, 0, 0, 0,
+				GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.difficulty == 1 ? 11 : 0, 0, 0, 0, 0,
 						0);
 				GameScreen.graphics.setClip(0, 23, 130, 107);
 				GameScreen.sceneSprites[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
@@ -2814,7 +2814,7 @@ public final class GameScreens {
 		}
 
 		if (a == 2) {
-			GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.difficulty == 1 ? 11 : 0, 0, 0, 0, 0, 0);
+			GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.difficulty == 1 ? 11 : 0, 0, 0, 0, 0, 0);
 			GameScreen.graphics.setClip(0, 23, 130, 107);
 			GameScreen.sceneSprites[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
 			GameScreen.graphics.setClip(0, 0, 130, 130);
@@ -3097,14 +3097,14 @@ public final class GameScreens {
 
 		if (a == 2) {
 			if (GameScreen.sectionV[0] == 3) {
-				GameScreen.trails[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
+				GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
 			} else {
-				GameScreen.trails[0].drawFrame(GameScreen.graphics, 1, 65, 65, 0, 0, 0);
+				GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, 1, 65, 65, 0, 0, 0);
 			}
 			GameScreen.graphics.setColor(16711680);
 			GameScreen.uiSprites[1].setFrame(1);
 			if (GameScreen.sectionV[0] == 3) {
-				GameScreen.trails[1].drawFrame(GameScreen.graphics, 0, 65, 0, 0, 0, 0);
+				GameScreen.screenSprites[1].drawFrame(GameScreen.graphics, 0, 65, 0, 0, 0, 0);
 				int rowY = 59;
 				rowY += 8;
 				for (int line = 0; line < 5; line++) {
@@ -3123,7 +3123,7 @@ public final class GameScreens {
 					GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.sectionX[4], 65, 109, 17);
 				}
 			} else if (GameScreen.sectionV[0] == 4) {
-				GameScreen.trails[2].drawFrame(GameScreen.graphics, 0, 65, 0, 0, 0, 0);
+				GameScreen.screenSprites[2].drawFrame(GameScreen.graphics, 0, 65, 0, 0, 0, 0);
 				GameScreen.uiSprites[1].setFrame(2);
 				GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.sectionX[14], 65, 22, 17);
 				int rowY = 59;
@@ -3156,8 +3156,8 @@ public final class GameScreens {
 				}
 			}
 			GameScreen.graphics.setClip(0, 0, 130, 130);
-			GameScreen.trails[1].drawFrame(GameScreen.graphics, 2, 0, 65, 0, 0, 0);
-			GameScreen.trails[1].drawFrame(GameScreen.graphics, 1, 130, 65, 0, 0, 0);
+			GameScreen.screenSprites[1].drawFrame(GameScreen.graphics, 2, 0, 65, 0, 0, 0);
+			GameScreen.screenSprites[1].drawFrame(GameScreen.graphics, 1, 130, 65, 0, 0, 0);
 			GameScreen.paintSound();
 		}
 

@@ -388,18 +388,18 @@ public final class MiniGames
             GameScreen.paintTimedState();
             if(GameScreen.screenMode != 2 && GameScreen.screenMode != 1 && GameScreen.screenMode != 0)
             {
-                GameScreen.trails[0].setFrame(0);
+                GameScreen.screenSprites[0].setFrame(0);
                 GameScreen.tableIndex = 0;
                 while(GameScreen.tableIndex < 8)
                 {
                     if(GameScreen.sectionV[2 + GameScreen.tableIndex] != 12)
-                        GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[2 + GameScreen.tableIndex] * 8 + GameScreen.tableIndex, 15, 25, 0, 0, 0);
+                        GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[2 + GameScreen.tableIndex] * 8 + GameScreen.tableIndex, 15, 25, 0, 0, 0);
                     GameScreen.tableIndex++;
                 }
-                GameScreen.trails[0].drawFrame(GameScreen.graphics, 96, 15, 25, 0, 0, 0);
+                GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, 96, 15, 25, 0, 0, 0);
                 GameScreen.graphics.setColor(9961204);
                 GameScreen.graphics.fillRect(13, GameScreen.sectionV[30] - 3, 108, 15);
-                GameScreen.trails[0].drawFrame(GameScreen.graphics, 111, 86, 40, 0, 0, 0);
+                GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, 111, 86, 40, 0, 0, 0);
                 GameScreen.drawArrow(GameScreen.uiSprites[4], 2, 5, GameScreen.sectionV[30] + 6, -2, 0, 8);
                 GameScreen.drawRow(25, GameScreen.sectionV[11], GameScreen.sectionV, 2, GameScreen.sectionV[34]);
                 GameScreen.drawRow(25, GameScreen.sectionV[12], GameScreen.sectionV, 14, GameScreen.sectionV[35]);
@@ -929,27 +929,27 @@ public final class MiniGames
                     int _y = 16 + i * 25;
                     if(GameScreen.sectionV[1] == 1)
                     {
-                        GameScreen.trails[0].setFrame(GameScreen.sectionV[15 + i]);
-                        GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[9 + i], 20, _y, 0, 0, 0);
+                        GameScreen.screenSprites[0].setFrame(GameScreen.sectionV[15 + i]);
+                        GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[9 + i], 20, _y, 0, 0, 0);
                         if(GameScreen.sectionV[8] == 1)
-                            GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[21 + i], 20, _y, 0, 0, 0);
+                            GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[21 + i], 20, _y, 0, 0, 0);
                         else
                         if(GameScreen.sectionV[7] == 1)
-                            GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[27 + i], 20, _y, 0, 0, 0);
+                            GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[27 + i], 20, _y, 0, 0, 0);
                     }
                     if(GameScreen.sectionV[2] == 1)
                     {
-                        GameScreen.trails[0].setFrame(GameScreen.sectionV[39 + i]);
-                        GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[33 + i], 27, 23 + i * 25, 0, 0, 0);
+                        GameScreen.screenSprites[0].setFrame(GameScreen.sectionV[39 + i]);
+                        GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[33 + i], 27, 23 + i * 25, 0, 0, 0);
                     }
-                    GameScreen.trails[0].setFrame(0);
-                    GameScreen.trails[0].drawFrame(GameScreen.graphics, 43, 57, 23 + i * 25, 0, 0, 0);
+                    GameScreen.screenSprites[0].setFrame(0);
+                    GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, 43, 57, 23 + i * 25, 0, 0, 0);
                     if(i == 2 && GameScreen.screenMode != 5 && GameScreen.screenMode != 6)
                     {
                         if(i == 2)
                         {
-                            GameScreen.trails[0].setFrame(0);
-                            GameScreen.trails[0].drawFrame(GameScreen.graphics, 74, 102, 71, 0, 0, 0);
+                            GameScreen.screenSprites[0].setFrame(0);
+                            GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, 74, 102, 71, 0, 0, 0);
                         }
                     } else
                     {
@@ -965,17 +965,17 @@ public final class MiniGames
                         }
                         if(GameScreen.sectionV[1] == 1)
                         {
-                            GameScreen.trails[0].setFrame(GameScreen.sectionV[15 + i + 3]);
-                            GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[9 + i + 3], 96, _y, 0, 0, 0);
+                            GameScreen.screenSprites[0].setFrame(GameScreen.sectionV[15 + i + 3]);
+                            GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[9 + i + 3], 96, _y, 0, 0, 0);
                             if(GameScreen.sectionV[8] == 1)
-                                GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[21 + i + 3], 96, _y, 0, 0, 0);
+                                GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[21 + i + 3], 96, _y, 0, 0, 0);
                             else
                             if(GameScreen.sectionV[7] == 1)
-                                GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[27 + i + 3], 96, _y, 0, 0, 0);
+                                GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[27 + i + 3], 96, _y, 0, 0, 0);
                         }
                         if(GameScreen.sectionV[2] == 1)
                         {
-                            GameScreen.trails[0].setFrame(GameScreen.sectionV[39 + i + 3]);
+                            GameScreen.screenSprites[0].setFrame(GameScreen.sectionV[39 + i + 3]);
                             int offset = 0;
                             switch(GameScreen.sectionV[45 + i + 3])
                             {
@@ -994,7 +994,7 @@ public final class MiniGames
                             default:
                                 break;
                             }
-                            GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[33 + i + 3] + offset, 103, 23 + i * 25, 0, 0, 0);
+                            GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[33 + i + 3] + offset, 103, 23 + i * 25, 0, 0, 0);
                         }
                     }
                 }
@@ -1013,17 +1013,17 @@ public final class MiniGames
                     {
                         if(GameScreen.sectionV[1] == 1)
                         {
-                            GameScreen.trails[0].setFrame(GameScreen.sectionV[63 + i]);
-                            GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[60 + i], 20 + i * 34, 102, 0, 0, 0);
+                            GameScreen.screenSprites[0].setFrame(GameScreen.sectionV[63 + i]);
+                            GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[60 + i], 20 + i * 34, 102, 0, 0, 0);
                             if(GameScreen.sectionV[8] == 1)
-                                GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[51 + i], 20 + i * 34, 102, 0, 0, 0);
+                                GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[51 + i], 20 + i * 34, 102, 0, 0, 0);
                             else
                             if(GameScreen.sectionV[7] == 1)
-                                GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[54 + i], 20 + i * 34, 102, 0, 0, 0);
+                                GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[54 + i], 20 + i * 34, 102, 0, 0, 0);
                         }
                         if(GameScreen.sectionV[2] == 1)
                         {
-                            GameScreen.trails[0].setFrame(GameScreen.sectionV[69 + i]);
+                            GameScreen.screenSprites[0].setFrame(GameScreen.sectionV[69 + i]);
                             int offset = 0;
                             switch(GameScreen.sectionV[66 + i])
                             {
@@ -1042,7 +1042,7 @@ public final class MiniGames
                             default:
                                 break;
                             }
-                            GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[72 + i] + offset, 27 + i * 34, 109, 0, 0, 0);
+                            GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[72 + i] + offset, 27 + i * 34, 109, 0, 0, 0);
                         }
                         if(GameScreen.screenMode == 5)
                             GameScreen.paintFeedback(true);
@@ -1262,15 +1262,15 @@ public final class MiniGames
                 }
                 for(GameScreen.cellIndex = 0; GameScreen.cellIndex < GameScreen.sectionV[0x66] * GameScreen.sectionV[0x66]; GameScreen.cellIndex++)
                 {
-                    GameScreen.trails[0].setFrame(GameScreen.getSpriteIndex(GameScreen.sectionV[2 + GameScreen.cellIndex]));
+                    GameScreen.screenSprites[0].setFrame(GameScreen.getSpriteIndex(GameScreen.sectionV[2 + GameScreen.cellIndex]));
                     GameScreen.sectionV[0x69] = (GameScreen.cellIndex % GameScreen.sectionV[0x66]) * 6 + GameScreen.sectionV[0x67] + GameScreen.sectionV[0x71];
                     GameScreen.sectionV[0x6a] = (GameScreen.cellIndex / GameScreen.sectionV[0x66]) * 6 + GameScreen.sectionV[0x68] + GameScreen.sectionV[0x71];
-                    GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.getSpriteFrame(GameScreen.sectionV[2 + GameScreen.cellIndex]), GameScreen.sectionV[0x69], GameScreen.sectionV[0x6a], 0, 0, 0);
+                    GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.getSpriteFrame(GameScreen.sectionV[2 + GameScreen.cellIndex]), GameScreen.sectionV[0x69], GameScreen.sectionV[0x6a], 0, 0, 0);
                 }
 
                 GameScreen.sectionV[0x69] = 65;
                 GameScreen.sectionV[0x6a] = 46;
-                GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[1] + 6, GameScreen.sectionV[0x69], GameScreen.sectionV[0x6a], 0, 0, 0);
+                GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[1] + 6, GameScreen.sectionV[0x69], GameScreen.sectionV[0x6a], 0, 0, 0);
                 if(GameScreen.screenMode == 4)
                 {
                     switch(GameScreen.sectionV[1])
@@ -1298,8 +1298,8 @@ public final class MiniGames
                     default:
                         break;
                     }
-                    GameScreen.trails[0].setFrame(3);
-                    GameScreen.trails[0].drawFrame(GameScreen.graphics, 12, GameScreen.sectionV[0x69], GameScreen.sectionV[0x6a], 0, 0, 0);
+                    GameScreen.screenSprites[0].setFrame(3);
+                    GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, 12, GameScreen.sectionV[0x69], GameScreen.sectionV[0x6a], 0, 0, 0);
                 } else
                 if(GameScreen.screenMode == 5 || GameScreen.screenMode == 6)
                     GameScreen.drawCard(GameScreen.sectionV, 27, GameScreen.sectionV[0x75] + GameScreen.sectionV[0x71], GameScreen.sectionV[0x76] + GameScreen.sectionV[0x71]);
@@ -1540,10 +1540,10 @@ public final class MiniGames
                 GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[158], 65, 20, 1);
                 if(GameScreen.sectionV[0x53] < GameScreen.sectionV[0x67])
                 {
-                    GameScreen.trails[0].setFrame(GameScreen.sectionV[62 + GameScreen.sectionV[0x53]]);
+                    GameScreen.screenSprites[0].setFrame(GameScreen.sectionV[62 + GameScreen.sectionV[0x53]]);
                     int _x = 32 + (GameScreen.sectionV[78 + GameScreen.sectionV[0x53]] % 3) * 38;
                     int _y = 33 + (GameScreen.sectionV[78 + GameScreen.sectionV[0x53]] / 3) * 38;
-                    GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[57 + GameScreen.sectionV[0x53]], _x, _y, 0, 0, 0);
+                    GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[57 + GameScreen.sectionV[0x53]], _x, _y, 0, 0, 0);
                 }
                 break;
 
@@ -1574,8 +1574,8 @@ public final class MiniGames
                 GameScreen.drawArrow(GameScreen.uiSprites[4], 0, GameScreen.sectionV[0x69] + GameScreen.cursorIndex * GameScreen.sectionV[0x6b], 128, 0, 1, 4);
                 for(int i = 0; i < GameScreen.sectionV[0x68]; i++)
                 {
-                    GameScreen.trails[0].setFrame(GameScreen.sectionV[73 + i]);
-                    GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[68 + i], GameScreen.sectionV[0x6a] + i * GameScreen.sectionV[0x6b], 105, 0, 0, 0);
+                    GameScreen.screenSprites[0].setFrame(GameScreen.sectionV[73 + i]);
+                    GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[68 + i], GameScreen.sectionV[0x6a] + i * GameScreen.sectionV[0x6b], 105, 0, 0, 0);
                 }
 
                 if(GameScreen.screenMode == 6)
@@ -3201,7 +3201,7 @@ public final class MiniGames
                     for(int i = 0; i < GameScreen.sectionV[30]; i++)
                     {
                         GameScreen.sectionV[24] = (GameScreen.sectionV[38] + (GameScreen.sectionV[14] + 1) * i) - 1;
-                        GameScreen.trails[0].drawFrame(GameScreen.graphics, 1, GameScreen.sectionV[12], GameScreen.sectionV[13], 0, 0, 0);
+                        GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, 1, GameScreen.sectionV[12], GameScreen.sectionV[13], 0, 0, 0);
                     }
 
                 GameScreen.sectionV[34] = (GameScreen.sectionV[29] - 1) * 1 + GameScreen.sectionV[29] * GameScreen.sectionV[14];
@@ -3216,7 +3216,7 @@ public final class MiniGames
                     int showCount = GameScreen.sectionV[84 + i];
                     int xFrame = GameScreen.sectionV[100 + i];
                     int yFrame = GameScreen.sectionV[92 + i];
-                    GameScreen.trails[1].setFrame(xFrame);
+                    GameScreen.screenSprites[1].setFrame(xFrame);
                     GameScreen.sectionV[33] = yFrame;
                     for(int k = 0; k < showCount; k++)
                     {
@@ -3225,9 +3225,9 @@ public final class MiniGames
                         if((GameScreen.screenMode == 11 || GameScreen.screenMode == 4) && GameScreen.sectionV[36] < GameScreen.sectionV[25])
                         {
                             GameScreen.sectionV[24] = (GameScreen.sectionV[35] + GameScreen.sectionV[16]) - GameScreen.sectionV[26];
-                            GameScreen.trails[0].drawFrame(GameScreen.graphics, 0, GameScreen.sectionV[24], GameScreen.sectionV[25], 0, 0, 0);
+                            GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, 0, GameScreen.sectionV[24], GameScreen.sectionV[25], 0, 0, 0);
                         }
-                        GameScreen.trails[1].drawFrame(GameScreen.graphics, GameScreen.sectionV[33], GameScreen.sectionV[35], GameScreen.sectionV[36], 0, 0, 0);
+                        GameScreen.screenSprites[1].drawFrame(GameScreen.graphics, GameScreen.sectionV[33], GameScreen.sectionV[35], GameScreen.sectionV[36], 0, 0, 0);
                         j++;
                     }
 
@@ -3241,15 +3241,15 @@ public final class MiniGames
                     GameScreen.sectionV[38] = (130 - GameScreen.sectionV[34]) / 2;
                     GameScreen.sectionV[13] = GameScreen.sectionV[11] + (GameScreen.sectionV[9] - 14) / 2;
                     GameScreen.sectionV[12] = (GameScreen.sectionV[38] - 1) - 0;
-                    GameScreen.trails[0].drawFrame(GameScreen.graphics, 2, GameScreen.sectionV[12], GameScreen.sectionV[13], 0, 0, 0);
+                    GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, 2, GameScreen.sectionV[12], GameScreen.sectionV[13], 0, 0, 0);
                     for(int i = 0; i < GameScreen.sectionV[30]; i++)
                     {
                         GameScreen.sectionV[12] = (GameScreen.sectionV[38] + (GameScreen.sectionV[14] + 1) * i) - 1;
-                        GameScreen.trails[0].drawFrame(GameScreen.graphics, 1, GameScreen.sectionV[12], GameScreen.sectionV[13], 0, 0, 0);
+                        GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, 1, GameScreen.sectionV[12], GameScreen.sectionV[13], 0, 0, 0);
                     }
 
                     GameScreen.sectionV[12] = (GameScreen.sectionV[38] + (GameScreen.sectionV[14] + 1) * GameScreen.sectionV[30]) - 1;
-                    GameScreen.trails[0].drawFrame(GameScreen.graphics, 3, GameScreen.sectionV[12], GameScreen.sectionV[13], 0, 0, 0);
+                    GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, 3, GameScreen.sectionV[12], GameScreen.sectionV[13], 0, 0, 0);
                 }
                 if(GameScreen.screenMode == 6 || GameScreen.screenMode == 7 || GameScreen.screenMode == 8 || GameScreen.screenMode == 10)
                 {
@@ -3269,9 +3269,9 @@ public final class MiniGames
                             GameScreen.drawArrow(GameScreen.uiSprites[4], 0, GameScreen.sectionV[35] + (GameScreen.sectionV[14] >> 1), (GameScreen.sectionV[36] + GameScreen.sectionV[15] + 1) + 8, 0, 2, 8);
                             GameScreen.drawArrow(GameScreen.uiSprites[4], 1, GameScreen.sectionV[35] + (GameScreen.sectionV[14] >> 1), (GameScreen.sectionV[36] - 1) - 8, 0, -2, 8);
                         }
-                        GameScreen.trails[1].setFrame(xFrame);
+                        GameScreen.screenSprites[1].setFrame(xFrame);
                         GameScreen.sectionV[33] = yFrame;
-                        GameScreen.trails[1].drawFrame(GameScreen.graphics, GameScreen.sectionV[33], GameScreen.sectionV[35], GameScreen.sectionV[36], 0, 0, 0);
+                        GameScreen.screenSprites[1].drawFrame(GameScreen.graphics, GameScreen.sectionV[33], GameScreen.sectionV[35], GameScreen.sectionV[36], 0, 0, 0);
                     }
 
                     if(GameScreen.screenMode == 6)
@@ -3556,7 +3556,7 @@ public final class MiniGames
                     int j1 = (l & 1) == 0 ? 1 - GameScreen.sectionV[24] : GameScreen.sectionV[24] - 1;
                     for(int i2 = 0; i2 < GameScreen.sectionV[2]; i2++)
                     {
-                        GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[6 + GameScreen.sectionV[12 + j++]], l1 + j1, _y, 0, 0, 0);
+                        GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[6 + GameScreen.sectionV[12 + j++]], l1 + j1, _y, 0, 0, 0);
                         l1 += GameScreen.sectionV[27];
                     }
 
@@ -3583,7 +3583,7 @@ public final class MiniGames
                         GameScreen.drawArrow(GameScreen.uiSprites[4], 0, i3 + (GameScreen.sectionV[27] >> 1), (choiceY + GameScreen.sectionV[28] + 2) + 6, 0, -2, 8);
                         GameScreen.drawArrow(GameScreen.uiSprites[4], 1, i3 + (GameScreen.sectionV[27] >> 1), (choiceY - 2) - 6, 0, 2, 8);
                     }
-                    GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[6 + k], i3, choiceY, 0, 0, 0);
+                    GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[6 + k], i3, choiceY, 0, 0, 0);
                     i3 += GameScreen.sectionV[27] + 2;
                 }
 
@@ -3607,7 +3607,7 @@ public final class MiniGames
                     for(int j3 = 0; j3 < GameScreen.sectionV[2]; j3++)
                     {
                         if(j < GameScreen.sectionV[26])
-                            GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[6 + GameScreen.sectionV[12 + j]], i2 + shift, _y, 0, 0, 0);
+                            GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[6 + GameScreen.sectionV[12 + j]], i2 + shift, _y, 0, 0, 0);
                         else
                         if(j == GameScreen.sectionV[26])
                         {
@@ -3798,7 +3798,7 @@ public final class MiniGames
                     GameScreen.sectionV[33 + i] = (GameScreen.random.nextInt() & 0xffff) % 2;
 
                 GameScreen.sectionV[17] = 1;
-                GameScreen.trails[0].setSelected(GameScreen.sectionV[12 + GameScreen.sectionV[7 + GameScreen.sectionV[17]]] + GameScreen.sectionV[1] * 4, true);
+                GameScreen.screenSprites[0].setSelected(GameScreen.sectionV[12 + GameScreen.sectionV[7 + GameScreen.sectionV[17]]] + GameScreen.sectionV[1] * 4, true);
                 GameScreen.animTicks = 0;
                 GameScreen.nextMode = 4;
                 break;
@@ -3812,14 +3812,14 @@ public final class MiniGames
                     hint = 11;
                     if(--GameScreen.sectionV[17] < 0)
                         GameScreen.sectionV[17] = GameScreen.sectionV[6] - 1;
-                    GameScreen.trails[0].setSelected(GameScreen.sectionV[12 + GameScreen.sectionV[7 + GameScreen.sectionV[17]]] + GameScreen.sectionV[1] * 4, true);
+                    GameScreen.screenSprites[0].setSelected(GameScreen.sectionV[12 + GameScreen.sectionV[7 + GameScreen.sectionV[17]]] + GameScreen.sectionV[1] * 4, true);
                 } else
                 if((GameScreen.keyState & 0x10040) != 0)
                 {
                     hint = 11;
                     if(++GameScreen.sectionV[17] >= GameScreen.sectionV[6])
                         GameScreen.sectionV[17] = 0;
-                    GameScreen.trails[0].setSelected(GameScreen.sectionV[12 + GameScreen.sectionV[7 + GameScreen.sectionV[17]]] + GameScreen.sectionV[1] * 4, true);
+                    GameScreen.screenSprites[0].setSelected(GameScreen.sectionV[12 + GameScreen.sectionV[7 + GameScreen.sectionV[17]]] + GameScreen.sectionV[1] * 4, true);
                 } else
                 if((GameScreen.keyState & 0x40020) != 0)
                 {
@@ -3902,7 +3902,7 @@ public final class MiniGames
                         GameScreen.sectionV[50] = 48;
                     else
                         GameScreen.sectionV[50] = 90;
-                    GameScreen.trails[0].drawFrame(GameScreen.graphics, 21 + GameScreen.sectionV[47] * GameScreen.sectionV[48], GameScreen.sectionV[49], GameScreen.sectionV[50], 0, 0, 0);
+                    GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, 21 + GameScreen.sectionV[47] * GameScreen.sectionV[48], GameScreen.sectionV[49], GameScreen.sectionV[50], 0, 0, 0);
                     GameScreen.sectionV[53] = 0;
                     for(int j = 0; j < 9; j += 3)
                         if((GameScreen.sectionV[46] >> 16 - j & 7) > 0)
@@ -3934,12 +3934,12 @@ public final class MiniGames
                     {
                         GameScreen.graphics.setColor(11004415);
                         GameScreen.graphics.fillRect(GameScreen.sectionV[16] - 2, 106, 18, 13);
-                        GameScreen.trails[0].drawFrameAt(GameScreen.graphics, GameScreen.sectionV[16], 106, 0, 0, 0);
+                        GameScreen.screenSprites[0].drawFrameAt(GameScreen.graphics, GameScreen.sectionV[16], 106, 0, 0, 0);
                         GameScreen.drawArrow(GameScreen.uiSprites[4], 0, GameScreen.sectionV[16] + 7, 126, 0, -1, 4);
                         GameScreen.drawArrow(GameScreen.uiSprites[4], 1, GameScreen.sectionV[16] + 7, 98, 0, 1, 4);
                     } else
                     {
-                        GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[12 + GameScreen.sectionV[7 + i]] + GameScreen.sectionV[1] * 4, GameScreen.sectionV[16], 106, 0, 0, 0);
+                        GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[12 + GameScreen.sectionV[7 + i]] + GameScreen.sectionV[1] * 4, GameScreen.sectionV[16], 106, 0, 0, 0);
                     }
                     GameScreen.sectionV[16] += 19;
                 }
@@ -4322,12 +4322,12 @@ public final class MiniGames
             case 9:
                 if(GameScreen.screenMode == 6)
                 {
-                    GameScreen.trails[0].drawFrame(GameScreen.graphics, 4, GameScreen.sectionV[53], GameScreen.sectionV[54], 0, 0, 0);
+                    GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, 4, GameScreen.sectionV[53], GameScreen.sectionV[54], 0, 0, 0);
                     GameScreen.uiSprites[2].setFrame(2);
                     GameScreen.uiSprites[2].drawText(GameScreen.graphics, GameScreen.strings[167], 65, 65, 1);
                 } else
                 {
-                    GameScreen.trails[0].drawFrame(GameScreen.graphics, 4, GameScreen.sectionV[53], GameScreen.sectionV[54], 0, 0, 0);
+                    GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, 4, GameScreen.sectionV[53], GameScreen.sectionV[54], 0, 0, 0);
                 }
                 GameScreen.sectionV[9] = 0;
                 while(GameScreen.sectionV[9] < GameScreen.sectionV[3] && GameScreen.sectionV[10 + GameScreen.sectionV[9]] != 0)
@@ -4361,14 +4361,14 @@ public final class MiniGames
                             if(GameScreen.sectionV[3] - GameScreen.sectionV[9] > GameScreen.sectionV[0])
                                 break draw;
                             if(GameScreen.sectionV[3] - GameScreen.sectionV[9] == GameScreen.sectionV[0] && GameScreen.sectionV[0] != GameScreen.sectionV[1])
-                                GameScreen.trails[0].setFrame(1);
+                                GameScreen.screenSprites[0].setFrame(1);
                             else
-                                GameScreen.trails[0].setFrame(0);
+                                GameScreen.screenSprites[0].setFrame(0);
                         } else
                         {
-                            GameScreen.trails[0].setFrame(0);
+                            GameScreen.screenSprites[0].setFrame(0);
                         }
-                        GameScreen.trails[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[10 + GameScreen.sectionV[9]] - 1, GameScreen.sectionV[53], GameScreen.sectionV[54], 0, 0, 0);
+                        GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.sectionV[10 + GameScreen.sectionV[9]] - 1, GameScreen.sectionV[53], GameScreen.sectionV[54], 0, 0, 0);
                     }
                     GameScreen.sectionV[9]++;
                 }
@@ -4739,7 +4739,7 @@ public final class MiniGames
                     for(int i = GameScreen.sectionV[26]; i < 4; i++)
                     {
                         GameScreen.sectionV[24] = GameScreen.sectionV[68 + i];
-                        GameScreen.trails[1].setFrame(GameScreen.sectionV[24]);
+                        GameScreen.screenSprites[1].setFrame(GameScreen.sectionV[24]);
                         int shift = (i & 1) == 0 ? 1 - GameScreen.sectionV[30] : GameScreen.sectionV[30] - 1;
                         for(int k = 0; k < GameScreen.sectionV[40 + GameScreen.sectionV[24]]; k++)
                         {
@@ -4768,10 +4768,10 @@ public final class MiniGames
                             GameScreen.sectionV[9] = GameScreen.sectionV[11] + GameScreen.sectionV[22] % 8 * GameScreen.sectionV[13];
                             GameScreen.sectionV[9] += shift;
                             GameScreen.sectionV[10] = GameScreen.sectionV[12] + GameScreen.sectionV[22] / 8 * GameScreen.sectionV[14];
-                            GameScreen.sectionV[25] = GameScreen.sectionV[22] % GameScreen.trails[1].frame.length;
+                            GameScreen.sectionV[25] = GameScreen.sectionV[22] % GameScreen.screenSprites[1].frame.length;
                             if(GameScreen.sectionV[200] < 10)
                                 GameScreen.sectionV[25] = GameScreen.sectionV[200];
-                            GameScreen.trails[1].drawFrame(GameScreen.graphics, GameScreen.sectionV[25], GameScreen.sectionV[9], GameScreen.sectionV[10], 0, 0, 0);
+                            GameScreen.screenSprites[1].drawFrame(GameScreen.graphics, GameScreen.sectionV[25], GameScreen.sectionV[9], GameScreen.sectionV[10], 0, 0, 0);
                         }
 
                     }
@@ -4788,8 +4788,8 @@ public final class MiniGames
                     {
                         frame = i;
                     }
-                    GameScreen.trails[0].setFrame(frame);
-                    GameScreen.trails[0].drawFrame(GameScreen.graphics, i, GameScreen.sectionV[7], GameScreen.sectionV[8], 0, 0, 0);
+                    GameScreen.screenSprites[0].setFrame(frame);
+                    GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, i, GameScreen.sectionV[7], GameScreen.sectionV[8], 0, 0, 0);
                 }
 
                 GameScreen.uiSprites[1].setFrame(1);
