@@ -770,7 +770,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	/** COMMON_DATA: lines "name v v ...", a table of rows has one line per row. */
 	static final void loadTables(String text) {
 		Vector sequenceRows = new Vector();
-		Vector paletteRows = new Vector();
+		Vector layoutRows = new Vector();
 		int pos = 0;
 		while (pos < text.length()) {
 			int end = text.indexOf('\n', pos);
@@ -802,41 +802,41 @@ public final class GameScreen extends Canvas implements Runnable {
 			for (int i = 0; i < v.length; i++) {
 				v[i] = Integer.parseInt((String) numbers.elementAt(i));
 			}
-			if (name.equals("cellTable")) {
-				cellTable = v;
-			} else if (name.equals("sequenceTable")) {
+			if (name.equals("clockTypes")) {
+				clockTypes = v;
+			} else if (name.equals("printPressLevels")) {
 				sequenceRows.addElement(v);
-			} else if (name.equals("flagTable")) {
-				flagTable = new byte[v.length];
+			} else if (name.equals("mysteryRules")) {
+				mysteryRules = new byte[v.length];
 				for (int i = 0; i < v.length; i++) {
-					flagTable[i] = (byte) v[i];
+					mysteryRules[i] = (byte) v[i];
 				}
-			} else if (name.equals("tileIndex")) {
-				tileIndex = new short[v.length];
+			} else if (name.equals("numberPathLevels")) {
+				numberPathLevels = new short[v.length];
 				for (int i = 0; i < v.length; i++) {
-					tileIndex[i] = (short) v[i];
+					numberPathLevels[i] = (short) v[i];
 				}
-			} else if (name.equals("rangeStarts")) {
-				rangeStarts = v;
-			} else if (name.equals("codeTable")) {
-				codeTable = new short[v.length];
+			} else if (name.equals("hocusPocusStarts")) {
+				hocusPocusStarts = v;
+			} else if (name.equals("hocusPocusCodes")) {
+				hocusPocusCodes = new short[v.length];
 				for (int i = 0; i < v.length; i++) {
-					codeTable[i] = (short) v[i];
+					hocusPocusCodes[i] = (short) v[i];
 				}
-			} else if (name.equals("countTable")) {
-				countTable = v;
-			} else if (name.equals("groupTable")) {
-				groupTable = v;
-			} else if (name.equals("paletteB")) {
-				paletteRows.addElement(v);
-			} else if (name.equals("paletteIndex")) {
-				paletteIndex = v;
+			} else if (name.equals("viewingTimes")) {
+				viewingTimes = v;
+			} else if (name.equals("leastGreatestGroups")) {
+				leastGreatestGroups = v;
+			} else if (name.equals("orderLayouts")) {
+				layoutRows.addElement(v);
+			} else if (name.equals("orderLayoutStarts")) {
+				orderLayoutStarts = v;
 			}
 		}
-		sequenceTable = new int[sequenceRows.size()][];
-		sequenceRows.copyInto(sequenceTable);
-		paletteB = new int[paletteRows.size()][];
-		paletteRows.copyInto(paletteB);
+		printPressLevels = new int[sequenceRows.size()][];
+		sequenceRows.copyInto(printPressLevels);
+		orderLayouts = new int[layoutRows.size()][];
+		layoutRows.copyInto(orderLayouts);
 	}
 
 	/** Unloader: frees the previous screen's sprites, sounds and lists; the UI sprites stay. */
@@ -1291,26 +1291,26 @@ public final class GameScreen extends Canvas implements Runnable {
 	// ---------------------------------------------------------------- minigame puzzles and tables
 	// The tables are read from COMMON_DATA by loadTables; d is gameLevel 0..100.
 
-	// clock: cellTable[d * 9 / 100] = startType << 4 | finishType
-	public static int[] cellTable;
+	// clock: clockTypes[d * 9 / 100] = startType << 4 | finishType
+	public static int[] clockTypes;
 	// print press: rows {minLevel + 1, layers printed, colours, layers changed in a wrong row}, sorted by column 0
-	public static int[][] sequenceTable;
-	// mystery: flagTable[d * 20 / 100], bits 6/5/4 rules of the inner figure, bits 2/1/0 of the outer one
-	public static byte[] flagTable;
-	// number path: tileIndex[d * 20 / 100] = steps << 12 | smallest step << 8 | largest step
-	public static short[] tileIndex;
-	// hocus pocus: codeTable entries [rangeStarts[r], rangeStarts[r + 1]) for r = d * 20 / 100,
-	// code = objects << 8 | kinds << 4 | 1 + index into countTable (viewing time in ms)
-	public static int[] rangeStarts;
-	public static short[] codeTable;
-	public static int[] countTable;
-	// least/greatest: groupTable[d * 30 / 100] = smallest group << 4 | number of groups one bigger than the last
-	public static int[] groupTable;
-	// order: paletteA is written by pickBackgrounds; paletteB rows hold 5 grid positions 0..8, and layout
-	// type k = 1..4 uses the rows paletteIndex[k - 1] .. paletteIndex[k] - 1
-	public static int[] paletteA = new int[16];
-	public static int[][] paletteB;
-	public static int[] paletteIndex;
+	public static int[][] printPressLevels;
+	// mystery: mysteryRules[d * 20 / 100], bits 6/5/4 rules of the inner figure, bits 2/1/0 of the outer one
+	public static byte[] mysteryRules;
+	// number path: numberPathLevels[d * 20 / 100] = steps << 12 | smallest step << 8 | largest step
+	public static short[] numberPathLevels;
+	// hocus pocus: hocusPocusCodes entries [hocusPocusStarts[r], hocusPocusStarts[r + 1]) for r = d * 20 / 100,
+	// code = objects << 8 | kinds << 4 | 1 + index into viewingTimes (viewing time in ms)
+	public static int[] hocusPocusStarts;
+	public static short[] hocusPocusCodes;
+	public static int[] viewingTimes;
+	// least/greatest: leastGreatestGroups[d * 30 / 100] = smallest group << 4 | number of groups one bigger than the last
+	public static int[] leastGreatestGroups;
+	// order: backgroundOrder is written by pickBackgrounds; orderLayouts rows hold 5 grid positions 0..8, and layout
+	// type k = 1..4 uses the rows orderLayoutStarts[k - 1] .. orderLayoutStarts[k] - 1
+	public static int[] backgroundOrder = new int[16];
+	public static int[][] orderLayouts;
+	public static int[] orderLayoutStarts;
 
 	/** A random int from lo to hi, both included; lo when hi <= lo. */
 	public static final int randomInRange(int lo, int hi) {
@@ -1330,7 +1330,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 	/**
 	 * The picture a[off .. off + 7]: one value per layer t, drawn as frame value * 8 + t; 12 = layer not printed.
-	 * Reads a[off + 8] = layers printed (1..8) and a[off + 30] = colours (2..12), set from sequenceTable.
+	 * Reads a[off + 8] = layers printed (1..8) and a[off + 30] = colours (2..12), set from printPressLevels.
 	 */
 	public static final void fillSequence(int[] a, int off) {
 		int layers = a[off + 8] < 1 ? 1 : a[off + 8] > 8 ? 8 : a[off + 8];
@@ -1623,8 +1623,8 @@ public final class GameScreen extends Canvas implements Runnable {
 	// ---------------------------------------------------------------- order
 
 	/**
-	 * paletteA[0 .. n - 1] = a random permutation of 0 .. n - 1 (n <= 16); the rest of paletteA repeats it,
-	 * so paletteA[i] < n for every i.
+	 * backgroundOrder[0 .. n - 1] = a random permutation of 0 .. n - 1 (n <= 16); the rest of backgroundOrder repeats it,
+	 * so backgroundOrder[i] < n for every i.
 	 */
 	public static final void pickBackgrounds(int n) {
 		if (n > 16) {
@@ -1634,13 +1634,13 @@ public final class GameScreen extends Canvas implements Runnable {
 			n = 1;
 		}
 		for (int i = 0; i < n; i++) {
-			paletteA[i] = i;
+			backgroundOrder[i] = i;
 		}
 		for (int i = n - 1; i > 0; i--) {
-			swapCoords(paletteA, i, randomInRange(0, i));
+			swapCoords(backgroundOrder, i, randomInRange(0, i));
 		}
 		for (int i = n; i < 16; i++) {
-			paletteA[i] = paletteA[i - n];
+			backgroundOrder[i] = backgroundOrder[i - n];
 		}
 	}
 

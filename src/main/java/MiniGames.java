@@ -60,7 +60,7 @@ public final class MiniGames
             case 3:
             {
                 GameScreen.sectionV[12] = (GameScreen.gameLevel * 9) / 100;
-                short code = (short)GameScreen.cellTable[GameScreen.sectionV[12]];
+                short code = (short)GameScreen.clockTypes[GameScreen.sectionV[12]];
                 int startType = code >> 4 & 0xf;
                 int finishType = code & 0xf;
                 coords[0] = GameScreen.randomInRange(0, 11);
@@ -297,11 +297,11 @@ public final class MiniGames
             case 3:
                 GameScreen.sectionV[1] = GameScreen.gameLevel;
                 GameScreen.tableIndex = 0;
-                while(GameScreen.tableIndex < GameScreen.sequenceTable.length - 1 && GameScreen.sequenceTable[GameScreen.tableIndex + 1][0] <= GameScreen.sectionV[1] + 1)
+                while(GameScreen.tableIndex < GameScreen.printPressLevels.length - 1 && GameScreen.printPressLevels[GameScreen.tableIndex + 1][0] <= GameScreen.sectionV[1] + 1)
                     GameScreen.tableIndex++;
-                GameScreen.sectionV[10] = GameScreen.sequenceTable[GameScreen.tableIndex][1];
-                GameScreen.sectionV[32] = GameScreen.sequenceTable[GameScreen.tableIndex][2];
-                GameScreen.sectionV[33] = GameScreen.sequenceTable[GameScreen.tableIndex][3];
+                GameScreen.sectionV[10] = GameScreen.printPressLevels[GameScreen.tableIndex][1];
+                GameScreen.sectionV[32] = GameScreen.printPressLevels[GameScreen.tableIndex][2];
+                GameScreen.sectionV[33] = GameScreen.printPressLevels[GameScreen.tableIndex][3];
                 GameScreen.fillSequence(GameScreen.sectionV, 2);
                 switch((GameScreen.random.nextInt() & 0xffff) % 3)
                 {
@@ -494,7 +494,7 @@ public final class MiniGames
                     GameScreen.sectionV[66 + i] = 0;
                 }
 
-                byte flags = GameScreen.flagTable[row];
+                byte flags = GameScreen.mysteryRules[row];
                 GameScreen.sectionV[3] = flags >> 6 & 1;
                 GameScreen.sectionV[5] = flags >> 5 & 1;
                 GameScreen.sectionV[4] = flags >> 4 & 1;
@@ -1427,23 +1427,23 @@ public final class MiniGames
                 GameScreen.sectionV[0x72] = GameScreen.sectionV[0x72] < 5 ? GameScreen.sectionV[0x72] : 5;
                 GameScreen.pickBackgrounds(GameScreen.sectionV[0x70] * 4);
                 for(int i = 0; i < GameScreen.sectionV[0x67]; i++)
-                    GameScreen.sectionV[57 + i] = GameScreen.paletteA[i];
+                    GameScreen.sectionV[57 + i] = GameScreen.backgroundOrder[i];
 
                 GameScreen.pickBackgrounds(4);
                 for(int i = 0; i < GameScreen.sectionV[0x67]; i++)
-                    GameScreen.sectionV[62 + i] = GameScreen.paletteA[GameScreen.randomInRange(0, GameScreen.sectionV[0x71] - 1)];
+                    GameScreen.sectionV[62 + i] = GameScreen.backgroundOrder[GameScreen.randomInRange(0, GameScreen.sectionV[0x71] - 1)];
 
                 if(GameScreen.sectionV[0x72] >= 5)
                 {
                     GameScreen.pickBackgrounds(9);
                     for(int i = 0; i < GameScreen.sectionV[0x67]; i++)
-                        GameScreen.sectionV[78 + i] = GameScreen.paletteA[i];
+                        GameScreen.sectionV[78 + i] = GameScreen.backgroundOrder[i];
 
                 } else
                 {
-                    int type = GameScreen.randomInRange(GameScreen.paletteIndex[GameScreen.sectionV[0x72] - 1], GameScreen.paletteIndex[GameScreen.sectionV[0x72]] - 1);
+                    int type = GameScreen.randomInRange(GameScreen.orderLayoutStarts[GameScreen.sectionV[0x72] - 1], GameScreen.orderLayoutStarts[GameScreen.sectionV[0x72]] - 1);
                     for(int i = 0; i < GameScreen.sectionV[0x67]; i++)
-                        GameScreen.sectionV[78 + i] = GameScreen.paletteB[type][i];
+                        GameScreen.sectionV[78 + i] = GameScreen.orderLayouts[type][i];
 
                 }
                 GameScreen.sectionV[0x43] = (GameScreen.random.nextInt() & 0xffff) % GameScreen.sectionV[0x67];
@@ -2513,7 +2513,7 @@ public final class MiniGames
             case 3:
             {
                 GameScreen.sectionV[0] = (GameScreen.gameLevel * 20) / 100;
-                short tileCode = GameScreen.tileIndex[GameScreen.sectionV[0]];
+                short tileCode = GameScreen.numberPathLevels[GameScreen.sectionV[0]];
                 GameScreen.sectionV[36] = tileCode >> 12 & 0xf;
                 int min = tileCode >> 8 & 0xf;
                 int max = tileCode & 0xff;
@@ -2890,12 +2890,12 @@ public final class MiniGames
             case 3:
             {
                 GameScreen.sectionV[0] = (GameScreen.gameLevel * 20) / 100;
-                int head = GameScreen.randomInRange(GameScreen.rangeStarts[GameScreen.sectionV[0]], GameScreen.rangeStarts[GameScreen.sectionV[0] + 1] - 1);
-                short tablePos = GameScreen.codeTable[head];
+                int head = GameScreen.randomInRange(GameScreen.hocusPocusStarts[GameScreen.sectionV[0]], GameScreen.hocusPocusStarts[GameScreen.sectionV[0] + 1] - 1);
+                short tablePos = GameScreen.hocusPocusCodes[head];
                 GameScreen.sectionV[29] = tablePos >> 8 & 0xf;
                 GameScreen.sectionV[30] = GameScreen.sectionV[29];
                 GameScreen.sectionV[43] = tablePos >> 4 & 0xf;
-                GameScreen.sectionV[40] = GameScreen.countTable[(tablePos & 0xf) - 1];
+                GameScreen.sectionV[40] = GameScreen.viewingTimes[(tablePos & 0xf) - 1];
                 for(int i = 0; i < GameScreen.sectionV[29]; i++)
                     GameScreen.sectionV[76 + i] = 62;
 
@@ -4482,7 +4482,7 @@ public final class MiniGames
                 for(int i = 0; i < 4; i++)
                     GameScreen.sectionV[196 + i] = 0;
 
-                short code = (short)GameScreen.groupTable[row];
+                short code = (short)GameScreen.leastGreatestGroups[row];
                 GameScreen.sectionV[28] = code >> 4 & 0xf;
                 GameScreen.sectionV[32] = code & 0xf;
                 int smallGroups = (GameScreen.sectionV[32] - 0) * 1;

@@ -20,64 +20,64 @@ public class PuzzleTableTest {
 	public void tablesKeepTheLimitsTheGamesRelyOn() throws Exception {
 		GameScreen.loadTables(GameScreen.readText("COMMON_DATA"));
 		// clock: startType << 4 | finishType at d * 9 / 100
-		assertTrue(GameScreen.cellTable.length > 9);
-		for (int code : GameScreen.cellTable) {
-			assertTrue("cellTable " + code, code >> 4 <= 2 && (code & 15) <= 3);
+		assertTrue(GameScreen.clockTypes.length > 9);
+		for (int code : GameScreen.clockTypes) {
+			assertTrue("clockTypes " + code, code >> 4 <= 2 && (code & 15) <= 3);
 		}
 		// print press: rows {first d + 1, layers 1..8, colours 2..12, changes 1..8} by their first column
-		for (int r = 0; r < GameScreen.sequenceTable.length; r++) {
-			int[] row = GameScreen.sequenceTable[r];
-			String where = "sequenceTable row " + r;
+		for (int r = 0; r < GameScreen.printPressLevels.length; r++) {
+			int[] row = GameScreen.printPressLevels[r];
+			String where = "printPressLevels row " + r;
 			assertEquals(where, 4, row.length);
-			assertTrue(where, r == 0 || row[0] > GameScreen.sequenceTable[r - 1][0]);
+			assertTrue(where, r == 0 || row[0] > GameScreen.printPressLevels[r - 1][0]);
 			assertTrue(where, row[1] >= 1 && row[1] <= 8 && row[2] >= 2 && row[2] <= 12 && row[3] >= 1 && row[3] <= 8);
 		}
 		// figure logic: at d * 20 / 100, at least one rule, or no wrong answer can be made
-		assertTrue(GameScreen.flagTable.length > 20);
-		for (byte flags : GameScreen.flagTable) {
-			assertNotEquals("flagTable " + flags, 0, flags & 0x77);
+		assertTrue(GameScreen.mysteryRules.length > 20);
+		for (byte flags : GameScreen.mysteryRules) {
+			assertNotEquals("mysteryRules " + flags, 0, flags & 0x77);
 		}
 		// number path: steps << 12 | smallest << 8 | largest step at d * 20 / 100; the path and its numbers
 		// must fit sectionV (12 steps) and 0..199
-		assertTrue(GameScreen.tileIndex.length > 20);
-		for (short code : GameScreen.tileIndex) {
+		assertTrue(GameScreen.numberPathLevels.length > 20);
+		for (short code : GameScreen.numberPathLevels) {
 			int steps = code >> 12 & 15;
 			int min = code >> 8 & 15;
 			int max = code & 0xff;
-			assertTrue("tileIndex " + code, steps >= 1 && steps <= 12 && min >= 1 && min <= max && steps * max <= 199);
-			assertTrue("tileIndex " + code + ": a step of 10 is never chosen", min != 10 || max != 10);
+			assertTrue("numberPathLevels " + code, steps >= 1 && steps <= 12 && min >= 1 && min <= max && steps * max <= 199);
+			assertTrue("numberPathLevels " + code + ": a step of 10 is never chosen", min != 10 || max != 10);
 		}
-		// hocus pocus: tier d * 20 / 100 takes codeTable[rangeStarts[r] .. rangeStarts[r + 1] - 1];
+		// hocus pocus: tier d * 20 / 100 takes hocusPocusCodes[hocusPocusStarts[r] .. hocusPocusStarts[r + 1] - 1];
 		// code = objects N << 8 | kinds G << 4 | 1 + viewing time index, each kind 1..3 objects
-		assertTrue(GameScreen.rangeStarts.length > 21);
+		assertTrue(GameScreen.hocusPocusStarts.length > 21);
 		for (int r = 0; r < 21; r++) {
-			assertTrue("rangeStarts " + r, GameScreen.rangeStarts[r] >= 0
-					&& GameScreen.rangeStarts[r] < GameScreen.rangeStarts[r + 1]);
+			assertTrue("hocusPocusStarts " + r, GameScreen.hocusPocusStarts[r] >= 0
+					&& GameScreen.hocusPocusStarts[r] < GameScreen.hocusPocusStarts[r + 1]);
 		}
-		assertTrue(GameScreen.rangeStarts[21] <= GameScreen.codeTable.length);
-		for (short code : GameScreen.codeTable) {
+		assertTrue(GameScreen.hocusPocusStarts[21] <= GameScreen.hocusPocusCodes.length);
+		for (short code : GameScreen.hocusPocusCodes) {
 			int n = code >> 8 & 15;
 			int kinds = code >> 4 & 15;
 			int view = code & 15;
-			assertTrue("codeTable " + code, kinds >= 1 && kinds <= n && n <= 3 * kinds && n <= 8);
-			assertTrue("codeTable " + code, view >= 1 && view <= GameScreen.countTable.length);
+			assertTrue("hocusPocusCodes " + code, kinds >= 1 && kinds <= n && n <= 3 * kinds && n <= 8);
+			assertTrue("hocusPocusCodes " + code, view >= 1 && view <= GameScreen.viewingTimes.length);
 		}
 		// few to many: smallest group g0 << 4 | c groups one bigger, the others three bigger, at most 15
-		assertTrue(GameScreen.groupTable.length > 30);
-		for (int code : GameScreen.groupTable) {
+		assertTrue(GameScreen.leastGreatestGroups.length > 30);
+		for (int code : GameScreen.leastGreatestGroups) {
 			int g0 = code >> 4;
 			int c = code & 15;
-			assertTrue("groupTable " + code, g0 >= 1 && c <= 3 && g0 + c + 3 * (3 - c) <= 15);
+			assertTrue("leastGreatestGroups " + code, g0 >= 1 && c <= 3 && g0 + c + 3 * (3 - c) <= 15);
 		}
-		// in order: layout type k = 1..4 takes paletteB rows paletteIndex[k - 1] .. paletteIndex[k] - 1,
+		// in order: layout type k = 1..4 takes orderLayouts rows orderLayoutStarts[k - 1] .. orderLayoutStarts[k] - 1,
 		// five different grid positions 0..8 each
-		assertEquals(5, GameScreen.paletteIndex.length);
+		assertEquals(5, GameScreen.orderLayoutStarts.length);
 		for (int k = 0; k < 4; k++) {
-			assertTrue("paletteIndex " + k, GameScreen.paletteIndex[k] >= 0
-					&& GameScreen.paletteIndex[k] < GameScreen.paletteIndex[k + 1]);
+			assertTrue("orderLayoutStarts " + k, GameScreen.orderLayoutStarts[k] >= 0
+					&& GameScreen.orderLayoutStarts[k] < GameScreen.orderLayoutStarts[k + 1]);
 		}
-		assertTrue(GameScreen.paletteIndex[4] <= GameScreen.paletteB.length);
-		for (int[] row : GameScreen.paletteB) {
+		assertTrue(GameScreen.orderLayoutStarts[4] <= GameScreen.orderLayouts.length);
+		for (int[] row : GameScreen.orderLayouts) {
 			assertEquals(Arrays.toString(row), 5, Arrays.stream(row).filter(p -> p >= 0 && p <= 8).distinct().count());
 		}
 		// balance: at most 100 records (sectionW), eight tiers of at least two (a puzzle never follows itself)
@@ -427,13 +427,13 @@ public class PuzzleTableTest {
 		}
 		case 1:
 			return (v[3] << 6 | v[5] << 5 | v[4] << 4 | v[6] << 2 | v[8] << 1 | v[7]) == (0x77
-					& GameScreen.flagTable[first ? 0 : GameScreen.flagTable.length - 1]);
+					& GameScreen.mysteryRules[first ? 0 : GameScreen.mysteryRules.length - 1]);
 		case 2: {
-			int[] row = GameScreen.sequenceTable[first ? 0 : GameScreen.sequenceTable.length - 1];
+			int[] row = GameScreen.printPressLevels[first ? 0 : GameScreen.printPressLevels.length - 1];
 			return v[10] == row[1] && v[32] == row[2] && v[33] == row[3];
 		}
 		case 3: {
-			int code = GameScreen.tileIndex[first ? 0 : GameScreen.tileIndex.length - 1];
+			int code = GameScreen.numberPathLevels[first ? 0 : GameScreen.numberPathLevels.length - 1];
 			return v[36] == (code >> 12 & 15) && v[33] >= (code >> 8 & 15) && v[33] <= (code & 0xff);
 		}
 		case 4:
@@ -441,26 +441,26 @@ public class PuzzleTableTest {
 			// 100 the tier is 8, which the game does not handle: it keeps the kind of the puzzle before, at 99.)
 			return first ? v[29] == 0 || v[29] == 1 || v[29] == 6 : v[29] == 5 || v[29] == 8;
 		case 5:
-			return v[12] == (first ? 0 : GameScreen.cellTable.length - 1);
+			return v[12] == (first ? 0 : GameScreen.clockTypes.length - 1);
 		case 6: // travelling: routes of 4 to 9 steps
 			return v[1] == (first ? 4 : 9);
 		case 7: {
-			int tier = first ? 0 : GameScreen.rangeStarts.length - 2;
+			int tier = first ? 0 : GameScreen.hocusPocusStarts.length - 2;
 			int code = v[29] << 8 | v[43] << 4;
-			while (GameScreen.countTable[(code & 15)] != v[40]) {
+			while (GameScreen.viewingTimes[(code & 15)] != v[40]) {
 				code++;
 			}
-			for (int i = GameScreen.rangeStarts[tier]; i < GameScreen.rangeStarts[tier + 1]; i++) {
-				if (GameScreen.codeTable[i] == code + 1) {
+			for (int i = GameScreen.hocusPocusStarts[tier]; i < GameScreen.hocusPocusStarts[tier + 1]; i++) {
+				if (GameScreen.hocusPocusCodes[i] == code + 1) {
 					return true;
 				}
 			}
 			return false;
 		}
-		case 8: // in order: 2 to 5 shapes, placed along a paletteB row up to fully at random (type 5)
+		case 8: // in order: 2 to 5 shapes, placed along a orderLayouts row up to fully at random (type 5)
 			return v[0x67] == (first ? 2 : 5) && v[0x72] == (first ? 1 : 5);
 		case 9:
-			return (v[28] << 4 | v[32]) == GameScreen.groupTable[first ? 0 : GameScreen.groupTable.length - 1];
+			return (v[28] << 4 | v[32]) == GameScreen.leastGreatestGroups[first ? 0 : GameScreen.leastGreatestGroups.length - 1];
 		case 10: // tile copy: 2 x 1 to 3 x 4 tiles
 			return v[1] * v[2] == (first ? 2 : 12);
 		default: // reflection: 2 x 2 to 4 x 4 patterns
