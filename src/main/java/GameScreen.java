@@ -440,7 +440,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	/** Drops the covered and queued screens, so that what is queued next follows the top screen. */
-	public static final void resetTimers() {
+	public static final void clearQueue() {
 		queueTail = (queueHead + 1) % 32;
 		screenQueue[queueTail] = -1;
 		timedElapsed = 0;
@@ -858,7 +858,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	/** The loading screen, with a progress bar unless the screen being loaded hides it. */
-	public static final void drawFrame(Graphics g) {
+	public static final void paintLoading(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, 130, 130);
 		if (panelVisible) {
@@ -911,7 +911,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	/** Types the message out, then scrolls it when it is longer than the box; state 3 = shown. */
-	public static final void updateSelection() {
+	public static final void updateMessage() {
 		if (messageState == 1) {
 			messageChars += 2;
 			if (messageChars >= currentMessage.length()) {
@@ -933,7 +933,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		currentMessage = "";
 	}
 
-	public static final void paintDialogState() {
+	public static final void paintMessageBox() {
 		if (messageState == 0) {
 			return;
 		}
@@ -949,7 +949,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	/** The tip page of the result screen: its text shows in the dialog box below. */
-	public static final void paintMessage(boolean framed) {
+	public static final void paintTipPage(boolean framed) {
 		if (framed) {
 			drawPanel(13, 22, 104, 76);
 		}
@@ -958,13 +958,13 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	/** The blinking "press any key" prompt. */
-	public static final void drawMessageBox(Sprite font, int x, int y, int anchor) {
+	public static final void drawPressAnyKey(Sprite font, int x, int y, int anchor) {
 		if (blinkTick % 10 < 6) {
 			font.drawText(graphics, strings[150], x, y, anchor);
 		}
 	}
 
-	public static final String getHelpText() {
+	public static final String randomTip() {
 		return strings[90 + randomInRange(0, 36)];
 	}
 
@@ -1000,7 +1000,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	/** The "brain %" gauge for a value 0..99. */
-	public static final void drawValue(int x, int y, int v) {
+	public static final void drawGauge(int x, int y, int v) {
 		uiSprites[0].drawFrame(graphics, 0, x, y, 0, 0, 0);
 		uiSprites[0].drawFrame(graphics, 3 + v / 10, x, y, 0, 0, 0);
 		uiSprites[1].drawText(graphics, (v > 0 ? v + 1 : 0) + "%", x, y - 1, Graphics.HCENTER | Graphics.TOP);
@@ -1031,7 +1031,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	/** The soft-key labels: -1 menu, -2 back, -3 OK, -5 none. */
-	public static final void paintSound() {
+	public static final void paintSoftKeys() {
 		paintSoftKey(softKeyLeft, 1, Graphics.LEFT);
 		paintSoftKey(softKeyRight, 129, Graphics.RIGHT);
 	}

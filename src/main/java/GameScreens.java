@@ -500,7 +500,7 @@ public final class GameScreens {
 		}
 		if (a == 2) {
 			GameScreen.setSoftKeys(-5, -5);
-			GameScreen.drawFrame(GameScreen.graphics);
+			GameScreen.paintLoading(GameScreen.graphics);
 		}
 		if (a == 3) {
 			if (screenType == 5 || lastScreenType != GameScreen.level || screenType >= 7 && screenType <= 11) {
@@ -637,7 +637,7 @@ public final class GameScreens {
 			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[36], 65, 72, 17);
 			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[38], 65, 82, 17);
 			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[37], 65, 92, 17);
-			GameScreen.paintSound();
+			GameScreen.paintSoftKeys();
 		}
 	}
 
@@ -718,7 +718,7 @@ public final class GameScreens {
 
 		if (a == 1) {
 			GameScreen.screenMode = GameScreen.nextMode;
-			GameScreen.updateSelection();
+			GameScreen.updateMessage();
 			GameScreen.readInput();
 
 			switch (GameScreen.screenMode) {
@@ -741,7 +741,7 @@ public final class GameScreens {
 				if (GameScreen.pendingAction != 3 && GameScreen.pendingAction != 4) {
 					if (GameScreen.firstRun && GameScreen.saveData[443] == 0) {
 						GameScreen.nextMode = 8;
-						GameScreen.sectionX[3] = GameScreen.getHelpText();
+						GameScreen.sectionX[3] = GameScreen.randomTip();
 						GameScreen.sectionV[1] = 0;
 						GameScreen.firstRun = false;
 						break;
@@ -1018,7 +1018,7 @@ public final class GameScreens {
 				}
 
 				GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, 4, 98, 73, 0, 0, 0);
-				GameScreen.drawValue(32, 43, GameScreen.averageScore);
+				GameScreen.drawGauge(32, 43, GameScreen.averageScore);
 
 				// keep the selected row inside the two visible list rows
 				if (selected >= 2) {
@@ -1240,7 +1240,7 @@ public final class GameScreens {
 			}
 
 			GameScreen.sceneSprites[1].setFrame(1);
-			GameScreen.paintDialogState();
+			GameScreen.paintMessageBox();
 
 			if (cheatTimer > 0) {
 				GameScreen.uiSprites[1].setFrame(0);
@@ -1248,7 +1248,7 @@ public final class GameScreens {
 						GameScreen.cheatOn ? "cheat is on" : "cheat is off", 65, 130 - (10 - cheatTimer), 3);
 				cheatTimer--;
 			}
-			GameScreen.paintSound();
+			GameScreen.paintSoftKeys();
 		}
 	}
 
@@ -1281,7 +1281,7 @@ public final class GameScreens {
 					} else if (selected == 5) {
 						GameScreen.soundFlags &= ~1;
 					} else if (selected == 2) {
-						GameScreen.resetTimers();
+						GameScreen.clearQueue();
 						GameScreen.queueScreen(5, true);
 						GameScreen.finishScreen();
 					}
@@ -1330,7 +1330,7 @@ public final class GameScreens {
 			GameScreen.paintScore();
 			GameScreen.drawPanel(13, 22, 104, 102);
 			if (!GameScreen.paintSkipped) {
-				GameScreen.paintSound();
+				GameScreen.paintSoftKeys();
 			}
 
 			int selected = GameScreen.menuIndex;
@@ -1419,7 +1419,7 @@ public final class GameScreens {
 
 		if (a == 1) {
 			GameScreen.screenMode = GameScreen.nextMode;
-			GameScreen.updateSelection();
+			GameScreen.updateMessage();
 			if ((GameScreen.keyState | GameScreen.keyStateHeld) != 0) {
 				if (!GameScreen.messageDone()) {
 					GameScreen.resetDialogState();
@@ -1513,8 +1513,8 @@ public final class GameScreens {
 					GameScreen.graphics.setClip(0, 0, 130, 130);
 				}
 			}
-			GameScreen.paintDialogState();
-			GameScreen.paintSound();
+			GameScreen.paintMessageBox();
+			GameScreen.paintSoftKeys();
 		}
 
 		if (a == 3) {
@@ -1561,7 +1561,7 @@ public final class GameScreens {
 			} else {
 				textScroll = 0;
 			}
-			GameScreen.paintSound();
+			GameScreen.paintSoftKeys();
 		}
 	}
 
@@ -1574,7 +1574,7 @@ public final class GameScreens {
 
 		if (a == 1) {
 			GameScreen.screenMode = GameScreen.nextMode;
-			GameScreen.updateSelection();
+			GameScreen.updateMessage();
 			GameScreen.readInput();
 			switch (GameScreen.screenMode) {
 			case 0:
@@ -1694,7 +1694,7 @@ public final class GameScreens {
 					GameScreen.difficulty = 0 + selected;
 					GameScreen.writeSaveByte(20, GameScreen.difficulty);
 					GameScreen.saveRecordStore(true);
-					GameScreen.resetTimers();
+					GameScreen.clearQueue();
 					GameScreen.queueScreen(28, true);
 					GameScreen.finishScreen();
 				}
@@ -1732,7 +1732,7 @@ public final class GameScreens {
 				GameScreen.nextMode = 6;
 				break;
 			case 6: {
-				GameScreen.resetTimers();
+				GameScreen.clearQueue();
 				GameScreen.queueScreen(30, false);
 				GameScreen.queueScreen(5, false);
 				GameScreen.finishScreen();
@@ -1787,8 +1787,8 @@ public final class GameScreens {
 				rowY += 14;
 			}
 			GameScreen.sceneSprites[1].setFrame(1);
-			GameScreen.paintDialogState();
-			GameScreen.paintSound();
+			GameScreen.paintMessageBox();
+			GameScreen.paintSoftKeys();
 		}
 	}
 
@@ -1822,7 +1822,7 @@ public final class GameScreens {
 
 		if (a == 1) {
 			GameScreen.screenMode = GameScreen.nextMode;
-			GameScreen.updateSelection();
+			GameScreen.updateMessage();
 			switch (GameScreen.screenMode) {
 			case 0: {
 				GameScreen.sectionV[0] = (int) (GameScreen.sectionV[0] + GameScreen.frameDelta);
@@ -1961,12 +1961,12 @@ public final class GameScreens {
 				}
 			} else {
 				GameScreen.drawTitle(GameScreen.graphics, GameScreen.strings[24]);
-				GameScreen.paintMessage(true);
+				GameScreen.paintTipPage(true);
 			}
-			GameScreen.paintDialogState();
+			GameScreen.paintMessageBox();
 			if (GameScreen.screenMode >= 3) {
 				GameScreen.uiSprites[1].setFrame(1);
-				GameScreen.drawMessageBox(GameScreen.uiSprites[1], 65, 101, 33);
+				GameScreen.drawPressAnyKey(GameScreen.uiSprites[1], 65, 101, 33);
 			}
 		}
 
@@ -2094,7 +2094,7 @@ public final class GameScreens {
 				GameScreen.sectionV[10] = 0;
 				break;
 			case 5:
-				GameScreen.updateSelection();
+				GameScreen.updateMessage();
 				if (GameScreen.sectionV[10] == 0) {
 					int band;
 					if ((band = (GameScreen.sectionV[13] - 1) / 20) < 0) {
@@ -2156,7 +2156,7 @@ public final class GameScreens {
 							22 + 7 * (game > 1 ? 1 : 0), 20);
 				}
 				GameScreen.uiSprites[1].setFrame(1);
-				GameScreen.drawMessageBox(GameScreen.uiSprites[1], 65, 129, 33);
+				GameScreen.drawPressAnyKey(GameScreen.uiSprites[1], 65, 129, 33);
 				GameScreen.uiSprites[1].setFrame(1);
 				GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[22], 59, 12, 17);
 				GameScreen.uiSprites[1].drawNumber(GameScreen.graphics, GameScreen.sectionV[16], 126, 12, 9);
@@ -2165,7 +2165,7 @@ public final class GameScreens {
 					GameScreen.drawTitle(GameScreen.graphics, GameScreen.strings[199]);
 					GameScreen.paintUnlock();
 					GameScreen.uiSprites[1].setFrame(1);
-					GameScreen.drawMessageBox(GameScreen.uiSprites[1], 65, 109, 17);
+					GameScreen.drawPressAnyKey(GameScreen.uiSprites[1], 65, 109, 17);
 				}
 			} else {
 				GameScreen.graphics.setColor(13816530);
@@ -2181,11 +2181,11 @@ public final class GameScreens {
 				GameScreen.uiSprites[1].setFrame(1);
 				GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[69], 65, 39, 3);
 				if (GameScreen.screenMode >= 3) {
-					GameScreen.drawValue(32, 65, GameScreen.sectionV[14]);
+					GameScreen.drawGauge(32, 65, GameScreen.sectionV[14]);
 				}
 				if (GameScreen.screenMode >= 4) {
 					if (GameScreen.sectionV[14] >= GameScreen.sectionV[13]) {
-						GameScreen.drawValue(97, 65, GameScreen.sectionV[14] + GameScreen.sectionV[15]);
+						GameScreen.drawGauge(97, 65, GameScreen.sectionV[14] + GameScreen.sectionV[15]);
 					} else {
 						int shown = GameScreen.sectionV[14] + GameScreen.sectionV[15];
 						GameScreen.uiSprites[0].drawFrame(GameScreen.graphics, 0, 97, 65, 0, 0, 0);
@@ -2197,14 +2197,14 @@ public final class GameScreens {
 					}
 				}
 				if (GameScreen.screenMode >= 5) {
-					GameScreen.paintDialogState();
+					GameScreen.paintMessageBox();
 				}
 				if (GameScreen.screenMode != 3 || GameScreen.sectionV[10] % 3 == 0) {
 					GameScreen.uiSprites[4].setFrame(0);
 					GameScreen.uiSprites[4].drawFrame(GameScreen.graphics, 2, 65, 65, 0, 0, 0);
 				}
 				GameScreen.uiSprites[1].setFrame(1);
-				GameScreen.drawMessageBox(GameScreen.uiSprites[1], 65, 99, 33);
+				GameScreen.drawPressAnyKey(GameScreen.uiSprites[1], 65, 99, 33);
 				if (GameScreen.sectionV[15] > 0) {
 					int spawnX = ((GameScreen.random.nextInt() & 0x7fffffff) % 1801 + 0 >> 2) + 150 + 1;
 					int spawnY = ((GameScreen.random.nextInt() & 0x7fffffff) % 65 + 0 >> 1) + 32 + 1;
@@ -2305,7 +2305,7 @@ public final class GameScreens {
 				GameScreen.uiSprites[1].setFrame(1);
 				GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[labelBIndex], 65, 65, 17);
 				GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[labelCIndex], 65, 75, 17);
-				GameScreen.paintSound();
+				GameScreen.paintSoftKeys();
 			}
 		}
 
@@ -2452,7 +2452,7 @@ public final class GameScreens {
 			} else {
 				cursorState[2] = 0;
 			}
-			GameScreen.paintSound();
+			GameScreen.paintSoftKeys();
 		}
 
 		if (a == 3) {
@@ -2483,7 +2483,7 @@ public final class GameScreens {
 
 		if (a == 1) {
 			if (!listActive) {
-				GameScreen.updateSelection();
+				GameScreen.updateMessage();
 			}
 			GameScreen.readInput();
 			if (GameScreen.actionState == 1) {
@@ -2588,9 +2588,9 @@ public final class GameScreens {
 			}
 			if (!listActive) {
 				GameScreen.sceneSprites[1].setFrame(1);
-				GameScreen.paintDialogState();
+				GameScreen.paintMessageBox();
 			}
-			GameScreen.paintSound();
+			GameScreen.paintSoftKeys();
 		}
 
 		if (a == 3) {
@@ -2613,7 +2613,7 @@ public final class GameScreens {
 
 		if (a == 1) {
 			GameScreen.readInput();
-			GameScreen.updateSelection();
+			GameScreen.updateMessage();
 			GameScreen.screenMode = GameScreen.nextMode;
 			switch (GameScreen.screenMode) {
 			case 0:
@@ -2925,8 +2925,8 @@ public final class GameScreens {
 				break;
 			}
 			GameScreen.sceneSprites[1].setFrame(1);
-			GameScreen.paintDialogState();
-			GameScreen.paintSound();
+			GameScreen.paintMessageBox();
+			GameScreen.paintSoftKeys();
 		}
 
 		if (a == 3) {
@@ -2966,7 +2966,7 @@ public final class GameScreens {
 			GameScreen.uiSprites[1].setFrame(1);
 			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[146], 114, 114, 24);
 			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[147], 16, 114, 20);
-			GameScreen.paintSound();
+			GameScreen.paintSoftKeys();
 		}
 	}
 
@@ -3158,7 +3158,7 @@ public final class GameScreens {
 			GameScreen.graphics.setClip(0, 0, 130, 130);
 			GameScreen.screenSprites[1].drawFrame(GameScreen.graphics, 2, 0, 65, 0, 0, 0);
 			GameScreen.screenSprites[1].drawFrame(GameScreen.graphics, 1, 130, 65, 0, 0, 0);
-			GameScreen.paintSound();
+			GameScreen.paintSoftKeys();
 		}
 
 		if (a == 3) {
