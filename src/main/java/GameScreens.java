@@ -2033,7 +2033,7 @@ public final class GameScreens {
 			particles = new SparkTrail[5];
 			GameScreen.sectionV[39] = 0;
 			for (int slot = 0; slot < 5; slot++) {
-				GameScreen.screenSprites[1].cacheFrame(slot, 0, true);
+				GameScreen.screenSprites[1].startAnimation(slot, 0, true);
 				particles[slot] = new SparkTrail(slot % 4, slot);
 			}
 		}
@@ -2221,7 +2221,7 @@ public final class GameScreens {
 						GameScreen.sectionV[39] = 0;
 						GameScreen.random.nextInt();
 						for (int slot = 0; slot < 5; slot++) {
-							GameScreen.screenSprites[1].cacheFrame(slot, 0, true);
+							GameScreen.screenSprites[1].startAnimation(slot, 0, true);
 						}
 					}
 					for (int slot = 0; slot < 5; slot++) {

@@ -3798,7 +3798,7 @@ public final class MiniGames
                     GameScreen.sectionV[33 + i] = (GameScreen.random.nextInt() & 0xffff) % 2;
 
                 GameScreen.sectionV[17] = 1;
-                GameScreen.screenSprites[0].setSelected(GameScreen.sectionV[12 + GameScreen.sectionV[7 + GameScreen.sectionV[17]]] + GameScreen.sectionV[1] * 4, true);
+                GameScreen.screenSprites[0].startAnimation(GameScreen.sectionV[12 + GameScreen.sectionV[7 + GameScreen.sectionV[17]]] + GameScreen.sectionV[1] * 4, true);
                 GameScreen.animTicks = 0;
                 GameScreen.nextMode = 4;
                 break;
@@ -3812,14 +3812,14 @@ public final class MiniGames
                     hint = 11;
                     if(--GameScreen.sectionV[17] < 0)
                         GameScreen.sectionV[17] = GameScreen.sectionV[6] - 1;
-                    GameScreen.screenSprites[0].setSelected(GameScreen.sectionV[12 + GameScreen.sectionV[7 + GameScreen.sectionV[17]]] + GameScreen.sectionV[1] * 4, true);
+                    GameScreen.screenSprites[0].startAnimation(GameScreen.sectionV[12 + GameScreen.sectionV[7 + GameScreen.sectionV[17]]] + GameScreen.sectionV[1] * 4, true);
                 } else
                 if((GameScreen.keyState & 0x10040) != 0)
                 {
                     hint = 11;
                     if(++GameScreen.sectionV[17] >= GameScreen.sectionV[6])
                         GameScreen.sectionV[17] = 0;
-                    GameScreen.screenSprites[0].setSelected(GameScreen.sectionV[12 + GameScreen.sectionV[7 + GameScreen.sectionV[17]]] + GameScreen.sectionV[1] * 4, true);
+                    GameScreen.screenSprites[0].startAnimation(GameScreen.sectionV[12 + GameScreen.sectionV[7 + GameScreen.sectionV[17]]] + GameScreen.sectionV[1] * 4, true);
                 } else
                 if((GameScreen.keyState & 0x40020) != 0)
                 {
@@ -3934,7 +3934,7 @@ public final class MiniGames
                     {
                         GameScreen.graphics.setColor(11004415);
                         GameScreen.graphics.fillRect(GameScreen.sectionV[16] - 2, 106, 18, 13);
-                        GameScreen.screenSprites[0].drawFrameAt(GameScreen.graphics, GameScreen.sectionV[16], 106, 0, 0, 0);
+                        GameScreen.screenSprites[0].drawAnimation(GameScreen.graphics, GameScreen.sectionV[16], 106, 0, 0, 0);
                         GameScreen.drawArrow(GameScreen.uiSprites[4], 0, GameScreen.sectionV[16] + 7, 126, 0, -1, 4);
                         GameScreen.drawArrow(GameScreen.uiSprites[4], 1, GameScreen.sectionV[16] + 7, 98, 0, 1, 4);
                     } else

@@ -133,7 +133,7 @@ public final class SparkTrail {
               p_graphics.fillRect(x, y, 1, 1);
             }
           } else {
-            GameScreen.screenSprites[1].draw(p_graphics, frame, x, y, 0, 0, 0);
+            GameScreen.screenSprites[1].drawAnimation(p_graphics, frame, x, y, 0, 0, 0);
           }
         }
       }

@@ -141,14 +141,14 @@ public final class Sprite {
 	}
 
 	/** Starts animation anim in instance i. */
-	public final void cacheFrame(int i, int anim, boolean loop) {
+	public final void startAnimation(int i, int anim, boolean loop) {
 		instanceAnim[i] = anim;
 		instanceStep[i] = 0;
 		instanceLoop[i] = loop;
 	}
 
 	/** Draws the current frame of instance i and moves the instance on to its next frame. */
-	public final void draw(Graphics g, int i, int x, int y, int flags, int hx, int hy) {
+	public final void drawAnimation(Graphics g, int i, int x, int y, int flags, int hx, int hy) {
 		short[] anim = animations[instanceAnim[i]];
 		drawFrame(g, anim[instanceStep[i]], x, y, flags, hx, hy);
 		if (++instanceStep[i] >= anim.length) {
@@ -156,11 +156,11 @@ public final class Sprite {
 		}
 	}
 
-	public final void setSelected(int anim, boolean loop) {
-		cacheFrame(0, anim, loop);
+	public final void startAnimation(int anim, boolean loop) {
+		startAnimation(0, anim, loop);
 	}
 
-	public final void drawFrameAt(Graphics g, int x, int y, int flags, int hx, int hy) {
-		draw(g, 0, x, y, flags, hx, hy);
+	public final void drawAnimation(Graphics g, int x, int y, int flags, int hx, int hy) {
+		drawAnimation(g, 0, x, y, flags, hx, hy);
 	}
 }
