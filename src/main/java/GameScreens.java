@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameScreens {
 	public static int screenType;
@@ -8,7 +7,7 @@ public final class GameScreens {
 	public static int[] paletteColors = { 18293, 6858447, 10303048, 16619433, 10653704, 13221218, 1079149, 6145210 };
 	public static int idleFrames;
 	// progress through the main menu key sequence that toggles the cheat
-	static int keyState;
+	static int cheatKeys;
 	static int cheatCode = 15;
 	static int[] keyBits = { 2, 2, 8, 64, 512 };
 	static int[] keyMasks = { 0, 1, 3, 7, 15 };
@@ -19,7 +18,7 @@ public final class GameScreens {
 	static final int[] chartLabelPos = { 18, 110, 74, 110, 18, 120, 74, 120 };
 	public static int textScroll;
 	public final static String versionSuffix = new StringBuffer()
-			.append(((MIDlet) GloftBRBO.instance).getAppProperty("MIDlet-Version")).append("|").toString();
+			.append(GloftBRBO.instance.getAppProperty("MIDlet-Version")).append("|").toString();
 	public static int[] chartColors = { 44530, 11067896, 15539236, 16754572, 16750848, 16776405, 3979384, 12448438, 0 };
 	public static SparkTrail[] particles;
 	public static int particleDelay;
@@ -43,11 +42,11 @@ public final class GameScreens {
 	public static Image[] igpImages;
 	public static boolean blinkOn;
 	public static boolean linkAvailable;
-	public static final String[] igpUrls = { ((MIDlet) GloftBRBO.instance).getAppProperty("URL-PHBJ"),
-			((MIDlet) GloftBRBO.instance).getAppProperty("URL-LMNS"),
-			((MIDlet) GloftBRBO.instance).getAppProperty("URL-PSDK"),
-			((MIDlet) GloftBRBO.instance).getAppProperty("URL-BRAIN"),
-			((MIDlet) GloftBRBO.instance).getAppProperty("URL-OPERATOR") };
+	public static final String[] igpUrls = { GloftBRBO.instance.getAppProperty("URL-PHBJ"),
+			GloftBRBO.instance.getAppProperty("URL-LMNS"),
+			GloftBRBO.instance.getAppProperty("URL-PSDK"),
+			GloftBRBO.instance.getAppProperty("URL-BRAIN"),
+			GloftBRBO.instance.getAppProperty("URL-OPERATOR") };
 	public static volatile boolean loaded;
 
 	public final static String spriteSetName(int idx) {
@@ -214,7 +213,6 @@ public final class GameScreens {
 	}
 
 	public final static void loadScreen(int a) {
-		int rsIndex;
 		if (a == 0) {
 			GameScreen.loading = true;
 			screenType = GameScreen.getCurrentScreen();
@@ -233,7 +231,6 @@ public final class GameScreens {
 						GameScreen.secondaryColor = 6858447;
 					}
 				} else if (GameScreen.level < 5) {
-					rsIndex = 0;
 					int val = 1 << GameScreen.level + 1;
 					GameScreen.sceneSpriteCount = 3;
 					GameScreen.sceneSpriteList = new int[] { 11, val, 12, val, 13, val };
@@ -551,7 +548,7 @@ public final class GameScreens {
 
 	public static final void startScreen(int a) {
 		if (a == 0) {
-			GameScreen.queueScreen(29, false);
+			GameScreen.queueScreen(GameScreen.BOOT_SCREEN, false);
 			GameScreen.finishScreen();
 		}
 	}
@@ -673,9 +670,6 @@ public final class GameScreens {
 			GameScreen.graphics.setClip(0, 0, 130, 130);
 			GameScreen.uiSprites[1].setFrame(3);
 			GameScreen.playSound(0);
-			if (GameScreen.soundEnabled) {
-				System.currentTimeMillis();
-			}
 		}
 
 		if (a == 1 && (GameScreen.keyState | GameScreen.keyStateHeld) != 0) {
@@ -757,15 +751,15 @@ public final class GameScreens {
 					// each step of the key sequence must follow the previous one
 					for (int step = 1; step <= 4; step++) {
 						if (((GameScreen.keyState | GameScreen.keyStateHeld) & keyBits[step]) != 0
-								&& (keyState & keyMasks[step]) == keyMasks[step - 1]) {
-							keyState = keyMasks[step];
-							if (keyState == cheatCode) {
+								&& (cheatKeys & keyMasks[step]) == keyMasks[step - 1]) {
+							cheatKeys = keyMasks[step];
+							if (cheatKeys == cheatCode) {
 								GameScreen.cheatOn = !GameScreen.cheatOn;
 								GameScreen.writeSaveShort(441, 4095);
 								for (int slot = 0; slot < 4; slot++) {
 									GameScreen.writeSaveByte(444 + slot, 15);
 								}
-								keyState = 0;
+								cheatKeys = 0;
 								cheatTimer = 10;
 							}
 						}
@@ -2698,7 +2692,7 @@ public final class GameScreens {
 				GameScreen.setSoftKeys(-2, -3);
 				GameScreen.sectionX[0] = GameScreen.strings[206];
 				GameScreen.sectionX[1] = GameScreen.strings[207];
-				GameScreen.sectionV[0] = GameScreen.readSaveByte(13) == 2 ? 0 : (int) GameScreen.readSaveByte(13);
+				GameScreen.sectionV[0] = GameScreen.readSaveByte(13) == 2 ? 0 : GameScreen.readSaveByte(13);
 				GameScreen.nextMode = 3;
 				break;
 			case 3:
@@ -3019,7 +3013,7 @@ public final class GameScreens {
 				if (pendingInput == 2) {
 					try {
 						GameScreen.soundFlags &= ~1;
-						((MIDlet) GloftBRBO.instance).platformRequest(igpUrls[GameScreen.sectionV[0]]);
+						GloftBRBO.instance.platformRequest(igpUrls[GameScreen.sectionV[0]]);
 					} catch (Exception e) {
 					}
 				}
