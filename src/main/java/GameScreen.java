@@ -1320,7 +1320,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		return lo + (random.nextInt() & 0x7fffffff) % (hi - lo + 1);
 	}
 
-	public static final void swapCoords(int[] a, int i, int j) {
+	public static final void swap(int[] a, int i, int j) {
 		int t = a[i];
 		a[i] = a[j];
 		a[j] = t;
@@ -1332,7 +1332,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	 * The picture a[off .. off + 7]: one value per layer t, drawn as frame value * 8 + t; 12 = layer not printed.
 	 * Reads a[off + 8] = layers printed (1..8) and a[off + 30] = colours (2..12), set from printPressLevels.
 	 */
-	public static final void fillSequence(int[] a, int off) {
+	public static final void makePicture(int[] a, int off) {
 		int layers = a[off + 8] < 1 ? 1 : a[off + 8] > 8 ? 8 : a[off + 8];
 		int colours = a[off + 30] < 2 ? 2 : a[off + 30] > 12 ? 12 : a[off + 30];
 		for (int t = 0; t < 8; t++) {
@@ -1436,7 +1436,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	 * Ticks and hands are also drawn with lines, so the time can be read without the art; from level 50 on
 	 * only the four quarter ticks are drawn.
 	 */
-	public static final void drawSelector(int x, int y, int hour, int min5, int level) {
+	public static final void drawClock(int x, int y, int hour, int min5, int level) {
 		Graphics g = graphics;
 		g.setColor(0xffffff);
 		g.fillArc(x - 18, y - 18, 37, 37, 0, 360);
@@ -1489,7 +1489,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	 * The pattern to mirror: sets a[0x66] = n (2..4) from level d and fills a[off .. off + n * n - 1], row by
 	 * row, with at least two different codes. Colours and triangles also come from d.
 	 */
-	public static final void layoutRow(int[] a, int off, int d) {
+	public static final void makePattern(int[] a, int off, int d) {
 		int n = d < 15 ? 2 : d < 60 ? 3 : 4;
 		int colours = d < 35 ? 2 : d < 75 ? 3 : 4;
 		a[0x66] = n;
@@ -1512,7 +1512,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	/** a[dst ..] = the n x n pattern a[src ..] mirrored across axis 0..3, the triangles turned with it. */
-	public static final void layoutTiles(int[] a, int src, int dst, int n, int axis) {
+	public static final void mirrorPattern(int[] a, int src, int dst, int n, int axis) {
 		for (int r = 0; r < n; r++) {
 			for (int c = 0; c < n; c++) {
 				int code = a[src + r * n + c];
@@ -1554,7 +1554,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		int colours = d < 35 ? 2 : d < 75 ? 3 : 4;
 		for (int attempt = 0; attempt < 20; attempt++) {
 			if (d >= 30 && randomInRange(0, 2) == 0) {
-				layoutTiles(a, src, dst, n, randomInRange(0, 3));
+				mirrorPattern(a, src, dst, n, randomInRange(0, 3));
 			} else {
 				for (int i = 0; i < cells; i++) {
 					a[dst + i] = a[src + i];
@@ -1602,21 +1602,21 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	/** The palette of a cell code. */
-	public static final int getSpriteIndex(int code) {
+	public static final int cellPalette(int code) {
 		return code >> 4;
 	}
 
 	/** The screenSprites[0] frame of a cell code. */
-	public static final int getSpriteFrame(int code) {
+	public static final int cellFrame(int code) {
 		return code & 15;
 	}
 
 	/** The n x n pattern a[off ..] (n = a[0x66]) with its top-left cell at (x, y), 6 px per cell. */
-	public static final void drawCard(int[] a, int off, int x, int y) {
+	public static final void drawPattern(int[] a, int off, int x, int y) {
 		int n = a[0x66];
 		for (int i = 0; i < n * n; i++) {
-			screenSprites[0].setFrame(getSpriteIndex(a[off + i]));
-			screenSprites[0].drawFrame(graphics, getSpriteFrame(a[off + i]), x + (i % n) * 6, y + (i / n) * 6, 0, 0, 0);
+			screenSprites[0].setFrame(cellPalette(a[off + i]));
+			screenSprites[0].drawFrame(graphics, cellFrame(a[off + i]), x + (i % n) * 6, y + (i / n) * 6, 0, 0, 0);
 		}
 	}
 
@@ -1637,7 +1637,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			backgroundOrder[i] = i;
 		}
 		for (int i = n - 1; i > 0; i--) {
-			swapCoords(backgroundOrder, i, randomInRange(0, i));
+			swap(backgroundOrder, i, randomInRange(0, i));
 		}
 		for (int i = n; i < 16; i++) {
 			backgroundOrder[i] = backgroundOrder[i - n];
@@ -1653,7 +1653,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	 * screenSprites[0] frame sectionV[12 + item] + sectionV[1] * 4 (14 x 13 px, top-left). The items stand two
 	 * side by side and the third on top.
 	 */
-	public static final void drawStack(int shift) {
+	public static final void drawPan(int shift) {
 		int count = sectionV[53] < 2 ? sectionV[53] : 2;
 		int k = 0;
 		for (int j = 0; j < 3; j++) {

@@ -88,7 +88,7 @@ public final class MiniGames
                 if(finishType != quadrant)
                 {
                     if(java.lang.Math.abs(finishType - quadrant) == 1)
-                        GameScreen.swapCoords(coords, 0, 2);
+                        GameScreen.swap(coords, 0, 2);
                     quadrant = 0;
                     if(coords[0] > coords[2])
                         quadrant++;
@@ -96,14 +96,14 @@ public final class MiniGames
                         quadrant++;
                     if(finishType != quadrant)
                     {
-                        GameScreen.swapCoords(coords, 0, 2);
-                        GameScreen.swapCoords(coords, 1, 3);
+                        GameScreen.swap(coords, 0, 2);
+                        GameScreen.swap(coords, 1, 3);
                     }
                 }
                 if(GameScreen.randomInRange(0, 1) == 0)
                 {
-                    GameScreen.swapCoords(coords, 0, 1);
-                    GameScreen.swapCoords(coords, 2, 3);
+                    GameScreen.swap(coords, 0, 1);
+                    GameScreen.swap(coords, 2, 3);
                 }
                 GameScreen.sectionV[0] = GameScreen.sectionV[2] = coords[0];
                 GameScreen.sectionV[1] = GameScreen.sectionV[3] = coords[1];
@@ -213,8 +213,8 @@ public final class MiniGames
             GameScreen.paintTimedState();
             if(GameScreen.screenMode != 2 && GameScreen.screenMode != 1 && GameScreen.screenMode != 0 || GameScreen.screenMode == 7 || GameScreen.screenMode == 8)
             {
-                GameScreen.drawSelector(32 + GameScreen.sectionV[0xb], 43, GameScreen.sectionV[0], GameScreen.sectionV[1], GameScreen.gameLevel);
-                GameScreen.drawSelector(97 - GameScreen.sectionV[0xb], 43, GameScreen.sectionV[2], GameScreen.sectionV[3], GameScreen.gameLevel);
+                GameScreen.drawClock(32 + GameScreen.sectionV[0xb], 43, GameScreen.sectionV[0], GameScreen.sectionV[1], GameScreen.gameLevel);
+                GameScreen.drawClock(97 - GameScreen.sectionV[0xb], 43, GameScreen.sectionV[2], GameScreen.sectionV[3], GameScreen.gameLevel);
                 if(GameScreen.screenMode == 7 || GameScreen.screenMode == 8 || GameScreen.lastTickTime % 600L > 300L)
                     GameScreen.uiSprites[4].drawFrame(GameScreen.graphics, 2, 61, 43, 0, 0, 0);
                 if(GameScreen.screenMode == 9 || GameScreen.screenMode == 7 || GameScreen.screenMode == 8)
@@ -302,7 +302,7 @@ public final class MiniGames
                 GameScreen.sectionV[10] = GameScreen.printPressLevels[GameScreen.tableIndex][1];
                 GameScreen.sectionV[32] = GameScreen.printPressLevels[GameScreen.tableIndex][2];
                 GameScreen.sectionV[33] = GameScreen.printPressLevels[GameScreen.tableIndex][3];
-                GameScreen.fillSequence(GameScreen.sectionV, 2);
+                GameScreen.makePicture(GameScreen.sectionV, 2);
                 switch((GameScreen.random.nextInt() & 0xffff) % 3)
                 {
                 case 0:
@@ -1122,7 +1122,7 @@ public final class MiniGames
             case 3:
                 GameScreen.sectionV[0] = GameScreen.gameLevel;
                 GameScreen.sectionV[1] = (GameScreen.random.nextInt() & 0xffff) % 4;
-                GameScreen.layoutRow(GameScreen.sectionV, 2, GameScreen.sectionV[0]);
+                GameScreen.makePattern(GameScreen.sectionV, 2, GameScreen.sectionV[0]);
                 switch(GameScreen.sectionV[1])
                 {
                 case 0:
@@ -1156,7 +1156,7 @@ public final class MiniGames
                 default:
                     break;
                 }
-                GameScreen.layoutTiles(GameScreen.sectionV, 2, 27, GameScreen.sectionV[0x66], GameScreen.sectionV[1]);
+                GameScreen.mirrorPattern(GameScreen.sectionV, 2, 27, GameScreen.sectionV[0x66], GameScreen.sectionV[1]);
                 switch((GameScreen.random.nextInt() & 0xffff) % 3)
                 {
                 case 0:
@@ -1262,10 +1262,10 @@ public final class MiniGames
                 }
                 for(GameScreen.cellIndex = 0; GameScreen.cellIndex < GameScreen.sectionV[0x66] * GameScreen.sectionV[0x66]; GameScreen.cellIndex++)
                 {
-                    GameScreen.screenSprites[0].setFrame(GameScreen.getSpriteIndex(GameScreen.sectionV[2 + GameScreen.cellIndex]));
+                    GameScreen.screenSprites[0].setFrame(GameScreen.cellPalette(GameScreen.sectionV[2 + GameScreen.cellIndex]));
                     GameScreen.sectionV[0x69] = (GameScreen.cellIndex % GameScreen.sectionV[0x66]) * 6 + GameScreen.sectionV[0x67] + GameScreen.sectionV[0x71];
                     GameScreen.sectionV[0x6a] = (GameScreen.cellIndex / GameScreen.sectionV[0x66]) * 6 + GameScreen.sectionV[0x68] + GameScreen.sectionV[0x71];
-                    GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.getSpriteFrame(GameScreen.sectionV[2 + GameScreen.cellIndex]), GameScreen.sectionV[0x69], GameScreen.sectionV[0x6a], 0, 0, 0);
+                    GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, GameScreen.cellFrame(GameScreen.sectionV[2 + GameScreen.cellIndex]), GameScreen.sectionV[0x69], GameScreen.sectionV[0x6a], 0, 0, 0);
                 }
 
                 GameScreen.sectionV[0x69] = 65;
@@ -1302,12 +1302,12 @@ public final class MiniGames
                     GameScreen.screenSprites[0].drawFrame(GameScreen.graphics, 12, GameScreen.sectionV[0x69], GameScreen.sectionV[0x6a], 0, 0, 0);
                 } else
                 if(GameScreen.screenMode == 5 || GameScreen.screenMode == 6)
-                    GameScreen.drawCard(GameScreen.sectionV, 27, GameScreen.sectionV[0x75] + GameScreen.sectionV[0x71], GameScreen.sectionV[0x76] + GameScreen.sectionV[0x71]);
+                    GameScreen.drawPattern(GameScreen.sectionV, 27, GameScreen.sectionV[0x75] + GameScreen.sectionV[0x71], GameScreen.sectionV[0x76] + GameScreen.sectionV[0x71]);
                 GameScreen.graphics.setColor(13625054);
                 GameScreen.graphics.fillRect(0, 94, 130, 27);
-                GameScreen.drawCard(GameScreen.sectionV, 27, GameScreen.sectionV[0x6b] + GameScreen.sectionV[0x71], GameScreen.sectionV[0x6c] + GameScreen.sectionV[0x71]);
-                GameScreen.drawCard(GameScreen.sectionV, 52, GameScreen.sectionV[0x6d] + GameScreen.sectionV[0x71], GameScreen.sectionV[0x6e] + GameScreen.sectionV[0x71]);
-                GameScreen.drawCard(GameScreen.sectionV, 77, GameScreen.sectionV[0x6f] + GameScreen.sectionV[0x71], GameScreen.sectionV[0x70] + GameScreen.sectionV[0x71]);
+                GameScreen.drawPattern(GameScreen.sectionV, 27, GameScreen.sectionV[0x6b] + GameScreen.sectionV[0x71], GameScreen.sectionV[0x6c] + GameScreen.sectionV[0x71]);
+                GameScreen.drawPattern(GameScreen.sectionV, 52, GameScreen.sectionV[0x6d] + GameScreen.sectionV[0x71], GameScreen.sectionV[0x6e] + GameScreen.sectionV[0x71]);
+                GameScreen.drawPattern(GameScreen.sectionV, 77, GameScreen.sectionV[0x6f] + GameScreen.sectionV[0x71], GameScreen.sectionV[0x70] + GameScreen.sectionV[0x71]);
                 GameScreen.uiSprites[1].setFrame(1);
                 GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.strings[171], 65, 80, 1);
                 GameScreen.sectionV[0x69] = GameScreen.sectionV[0x73] + 12;
@@ -3913,7 +3913,7 @@ public final class MiniGames
                         GameScreen.sectionV[55] = (GameScreen.sectionV[50] - 6) - 1;
                     else
                         GameScreen.sectionV[55] = (GameScreen.sectionV[50] - 11) - 1;
-                    GameScreen.drawStack(16);
+                    GameScreen.drawPan(16);
                     GameScreen.sectionV[53] = 0;
                     for(int j = 0; j < 9; j += 3)
                         if((GameScreen.sectionV[46] >> 6 - j & 7) > 0)
@@ -3924,7 +3924,7 @@ public final class MiniGames
                         GameScreen.sectionV[55] = (GameScreen.sectionV[50] - 16) - 1;
                     else
                         GameScreen.sectionV[55] = (GameScreen.sectionV[50] - 11) - 1;
-                    GameScreen.drawStack(6);
+                    GameScreen.drawPan(6);
                 }
 
                 GameScreen.sectionV[16] = 65 - (GameScreen.sectionV[6] * 19) / 2;

@@ -375,7 +375,7 @@ public class PuzzleTableTest {
 			assertTrue(where, !same(v, 27, v, 52, cells) && !same(v, 27, v, 77, cells) && !same(v, 52, v, 77, cells));
 			int[] mirror = new int[2 * cells];
 			System.arraycopy(v, 27, mirror, 0, cells);
-			GameScreen.layoutTiles(mirror, 0, cells, n, v[1]);
+			GameScreen.mirrorPattern(mirror, 0, cells, n, v[1]);
 			assertTrue(where, same(mirror, cells, v, 2, cells));
 			assertArrayEquals(where, new int[] { 10, 50, 90 }, sorted(new int[] { v[0x6b], v[0x6d], v[0x6f] }, 0, 3));
 			assertEquals(where, 10 + 40 * v[0x7a], v[0x6b]);
