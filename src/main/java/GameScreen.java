@@ -108,7 +108,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	public static int messageScroll;
 	static int messageChars;
 	public static boolean firstRun = true;
-	public static String headerIcon = "";
+	public static String dateText = "";
 
 	// colours and painting
 	public static int primaryColor = 16089387;
@@ -1064,7 +1064,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	/** Today's date for the menu pages' header. */
 	public static final void loadDate() {
 		Calendar now = Calendar.getInstance();
-		headerIcon = now.get(Calendar.DAY_OF_MONTH) + "/" + (now.get(Calendar.MONTH) + 1) + "/"
+		dateText = now.get(Calendar.DAY_OF_MONTH) + "/" + (now.get(Calendar.MONTH) + 1) + "/"
 				+ now.get(Calendar.YEAR);
 	}
 

@@ -951,7 +951,7 @@ public final class GameScreens {
 			GameScreen.sceneSprites[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
 			GameScreen.graphics.setClip(0, 0, 130, 130);
 			GameScreen.uiSprites[1].setFrame(1);
-			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.headerIcon, 128, 16, 24);
+			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.dateText, 128, 16, 24);
 			switch (GameScreen.screenMode) {
 			case 0:
 			case 1:
@@ -1544,7 +1544,7 @@ public final class GameScreens {
 			GameScreen.sceneSprites[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
 			GameScreen.graphics.setClip(0, 0, 130, 130);
 			GameScreen.uiSprites[1].setFrame(1);
-			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.headerIcon, 128, 16, 24);
+			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.dateText, 128, 16, 24);
 			GameScreen.uiSprites[1].setFrame(1);
 			if (GameScreen.uiSprites[1].drawWrapped(GameScreen.graphics, GameScreen.sectionX[0], 65, 73, 130, 86,
 					textScroll, true) > 0) {
@@ -1746,7 +1746,7 @@ public final class GameScreens {
 			GameScreen.sceneSprites[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
 			GameScreen.graphics.setClip(0, 0, 130, 130);
 			GameScreen.uiSprites[1].setFrame(1);
-			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.headerIcon, 128, 16, 24);
+			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.dateText, 128, 16, 24);
 			GameScreen.uiSprites[1].setFrame(1);
 			GameScreen.uiSprites[4].setFrame(0);
 			int rowY = 47;
@@ -2543,7 +2543,7 @@ public final class GameScreens {
 				GameScreen.sceneSprites[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
 				GameScreen.graphics.setClip(0, 0, 130, 130);
 				GameScreen.uiSprites[1].setFrame(1);
-				GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.headerIcon, 128, 16, 24);
+				GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.dateText, 128, 16, 24);
 			}
 			if (subCursorState[3] == 0) {
 				GameScreen.uiSprites[1].setFrame(1);
@@ -2813,7 +2813,7 @@ public final class GameScreens {
 			GameScreen.sceneSprites[0].drawFrame(GameScreen.graphics, 0, 65, 65, 0, 0, 0);
 			GameScreen.graphics.setClip(0, 0, 130, 130);
 			GameScreen.uiSprites[1].setFrame(1);
-			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.headerIcon, 128, 16, 24);
+			GameScreen.uiSprites[1].drawText(GameScreen.graphics, GameScreen.dateText, 128, 16, 24);
 			switch (GameScreen.screenMode) {
 			case 0:
 			case 1: {
