@@ -480,7 +480,7 @@ public final class GameScreens {
 			}
 			loaded = false;
 			// resources are loaded in the background; phase 1 waits for this flag
-			Thread t = new Thread(new Thread() {
+			Thread t = new Thread() {
 				public final void run() {
 					do {
 						if (GameScreen.loadNextResource()) {
@@ -489,7 +489,7 @@ public final class GameScreens {
 						}
 					} while (true);
 				}
-			});
+			};
 			t.start();
 		}
 		if (a == 1 && loaded) {
